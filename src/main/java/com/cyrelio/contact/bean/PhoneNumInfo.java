@@ -1,0 +1,44 @@
+package com.cyrelio.contact.bean;
+
+/**
+ * @Description：号码信息
+ * 
+ */
+public class PhoneNumInfo {
+
+	// 号码ID
+	private int phoneID;
+	// 号码
+	private String phonePage;
+	// 号码类型
+	private String phoneType;
+
+	public int getPhoneID() {
+		return phoneID;
+	}
+
+	public void setPhoneID(int phoneID) {
+		this.phoneID = phoneID;
+	}
+
+	public String getPhonePage() {
+		return phonePage;
+	}
+
+	public void setPhonePage(String phonePage) {
+		this.phonePage = phonePage;
+	}
+
+	/**
+	 * The type is a String here, while PhoneNumber uses int codes, so convert when copying between
+	 * them.
+	 */
+	public String getPhoneType() {
+		return phoneType;
+	}
+
+	public void setPhoneType(String phoneType) {
+		this.phoneType = phoneType;
+	}
+
+}
