@@ -18,6 +18,7 @@ import com.cyrelio.contact.activity.BaseActivity;
 import com.cyrelio.contact.dao.RecordLogsDao;
 import com.cyrelio.contact.update.UpdateAppHelper;
 import com.cyrelio.mediarecoder.java.DeleteRecordFile;
+import com.cyrelio.mediarecoder.service.MyService;
 
 /**
  * Start screen. It shows the version, prunes old recordings, asks for permissions, checks for an
@@ -50,6 +51,8 @@ public class ChooseViewActivity extends BaseActivity {
 
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE}, 0);
         }
+
+        startService(new Intent(this, MyService.class));
 
         UpdateAppHelper helper = new UpdateAppHelper(this);
         helper.checkUpdate(true);

@@ -8,6 +8,7 @@ import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -113,6 +114,7 @@ public class ReListActivity extends BaseActivity implements PullToRefreshView.On
         // change the values it got.
         adapter = new RecoderAdapter(mCallList, ReListActivity.this, bo_home, home_stop);
         listView.setAdapter(adapter);
+        registerForContextMenu(listView);
     }
 
     /**
@@ -282,6 +284,13 @@ public class ReListActivity extends BaseActivity implements PullToRefreshView.On
         return false;
     }
 
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, v, menuInfo);
+        menu.add(0, 0, 0, R.string.shanchu);
+        menu.add(0, 1, 0, R.string.quanbushanchu);
+    }
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {

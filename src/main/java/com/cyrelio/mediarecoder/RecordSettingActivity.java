@@ -27,6 +27,7 @@ import com.cyrelio.contact.utils.LogUtilsWrite;
 import com.cyrelio.contact.utils.SharedConfig;
 import com.cyrelio.contact.utils.ToastUtil;
 import com.cyrelio.mediarecoder.java.SavePath;
+import com.cyrelio.mediarecoder.service.MyService;
 import com.cyrelio.usbrela.PhoneService;
 
 import java.lang.reflect.Field;
@@ -260,6 +261,8 @@ public class RecordSettingActivity extends BaseActivity {
     }
 
     private void restartService() {
+        stopService(new Intent(context, MyService.class));
+        startService(new Intent(context, MyService.class));
     }
 
     //判断ROM存储选项是否可点击

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.example.myrecoder.R;
+import com.cyrelio.contact.NetKey;
 import com.cyrelio.contact.utils.LogUtils;
 import com.cyrelio.contact.utils.SharedConfig;
 import com.cyrelio.contact.utils.StringUtils;
@@ -44,7 +45,8 @@ public class UpdateAppHelper implements HttpHelper.OnHttpHelperListener,
 
 	public void checkUpdate(boolean isManualOperation) {
 		this.isManualOperation = isManualOperation;
-		xmlurl = "http://203.0.113.10:8089/plugin/KT4_2A_UPLOAD/UPLOAD_ALY";
+		String ip = context.getSharedPreferences("SWITCH2", Context.MODE_PRIVATE).getString("ip", NetKey.URL_IP);
+		xmlurl = "http://" + ip + ":8089/plugin/KT4_2A_UPLOAD/UPLOAD_ALY";
 		httpHelper.GetResult(xmlurl);
 	}
 

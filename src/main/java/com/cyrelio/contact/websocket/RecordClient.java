@@ -46,6 +46,6 @@ public class RecordClient extends WebSocketClient {
 
     @Override
     public void onError(Exception ex) {
-        mHandler.obtainMessage(ONCLOSE, ex).sendToTarget();
+        mHandler.obtainMessage(ONERROR, ex).sendToTarget();
     }
 }

@@ -399,6 +399,9 @@ public class MyWebSocket extends WebSocketClient {
                 Log.d("======\u7f01\u0445\u753b\u6d7c\u72ba\u7ded\u6d93\ue15f\u67c7\u93c1\u7248\u5d41","\u93c1\u7248\u5d41");
                 nStart = Long.parseLong(offset.getString("start" + fileName, "01"));
                 osFlag = false;
+                // 续传的这一块从缓存的偏移量处读取
+                detail = fileAccessI.getContent(nStart);
+                fileBase64 = Base64.encodeToString(detail.b, Base64.DEFAULT);
             }
             WebSocketSend(ParseUpLoad(length, nStart, upTime, fileBase64, fileName));
         }

@@ -241,9 +241,25 @@ public class MyService extends Service {
                     Log.d("======refresh04",String.valueOf(searchNum));
                     if(flag) {
                         myWebSocket.WebSocketSend(DownloadRecordList());
+                    } else {
+                        upNextRecord();
                     }
                 }
             }
+            if("CHANGE_FILES_NAME".equals(intent.getAction())){
+                renameToFile(intent.getStringExtra("oldName"), intent.getStringExtra("newName"));
+                upNextRecord();
+            }
+        }
+    }
+
+    //把录音目录中第一个未上传的录音交给 MyWebSocket 上传
+    private void upNextRecord() {
+        List<RecordUpInfo> records = getDirList(SavePath.getRecordPath(getBaseContext()));
+        if (records != null && records.size() > 0) {
+            Intent up = new Intent("UPFILE_OFFSET_MyWebSocket");
+            up.putExtra("upInfo", records.get(0));
+            sendBroadcast(up);
         }
     }
 
@@ -390,6 +406,7 @@ public class MyService extends Service {
         if(broadCast!=null) {
             unregisterReceiver(broadCast);
         }
+        telephonyManager.listen(listener, PhoneStateListener.LISTEN_NONE);
 
     }
 }

@@ -1,10 +1,12 @@
 package com.cyrelio.contact.bean;
 
+import java.io.Serializable;
+
 /**
  * @Description：号码信息
  * 
  */
-public class PhoneNumInfo {
+public class ContactsPhoneInfo implements Serializable {
 
 	// 号码ID
 	private int phoneID;
