@@ -1,0 +1,152 @@
+package com.cyrelio.mediarecoder.service;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+
+import com.cyrelio.Wait;
+import com.cyrelio.mediarecoder.java.SavePath;
+import com.cyrelio.stubs.RecordServer;
+
+import org.java_websocket.WebSocket;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 8, uploading recordings to the record server stand-in, and job 9, searching it. */
+@RunWith(RobolectricTestRunner.class)
+public class MyServiceUploadTest {
+    private static final String SEARCH = "SEARCH_RECORD_LIST_JSON_STRING";
+    private final String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+    private Application app;
+    private RecordServer server;
+    private File folder;
+
+    @Before
+    public void pointServersHere() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("SWITCH2", 0).edit().putString("ip", "127.0.0.1").commit();
+        app.getSharedPreferences("SWITCH1", 0).edit().putBoolean("upRecord", true).commit();
+        folder = Files.createTempDirectory("record-server").toFile();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void recordingLargerThanOneChunkArrivesWholeIsInsertedAndRenamed() throws Exception {
+        server = new RecordServer(folder).startAndWait();
+        byte[] data = recording(250000);
+        File file = new File(SavePath.soundPath, name("Y.mp3"));
+        Files.write(file.toPath(), data);
+
+        upload();
+
+        assertTrue(Wait.until(() -> !file.exists()));
+        assertEquals(1, server.records().size());
+        JSONObject record = server.records().get(0);
+        assertEquals("13800138000", record.getString("callNum"));
+        assertEquals(today + " 10:05:30", record.getString("startTime"));
+        assertArrayEquals(data, Files.readAllBytes(server.storedFile(file.getName()).toPath()));
+        assertTrue(new File(SavePath.soundPath, name(".amr")).exists());
+    }
+
+    @Test
+    public void networkNoticeMidUploadKeepsTheResumeOffset() throws Exception {
+        AtomicInteger uploads = new AtomicInteger();
+        server = new RecordServer(folder) {
+            @Override
+            public void onMessage(WebSocket conn, String message) {
+                // the network goes away after the first chunk is answered
+                if (!message.contains("File_Upload") || uploads.incrementAndGet() == 1) {
+                    super.onMessage(conn, message);
+                }
+            }
+        }.startAndWait();
+        String name = name("Y.mp3");
+        Files.write(new File(SavePath.soundPath, name).toPath(), recording(250000));
+        ServiceController<MyService> service = upload();
+        assertTrue(Wait.until(() -> uploads.get() == 2));
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        service.withIntent(new Intent().putExtra("checkList", true)).startCommand(0, 2);
+        SharedPreferences offset = app.getSharedPreferences("OFFSET", 0);
+        assertTrue(Wait.until(() -> name.equals(offset.getString(name, null))));
+        assertEquals("102400", offset.getString("start" + name, null));
+    }
+
+    @Test
+    public void searchByNumberBroadcastsMatchesAndMinusTwoWithoutServer() throws Exception {
+        server = new RecordServer(folder).startAndWait();
+        File file = new File(SavePath.soundPath, name("Y.mp3"));
+        Files.write(file.toPath(), recording(1000));
+        ServiceController<MyService> service = upload();
+        assertTrue(Wait.until(() -> !file.exists()));
+
+        service.withIntent(new Intent().putExtra("number", "1380013")).startCommand(0, 2);
+        assertTrue(Wait.until(() -> lastSearch() != null));
+        Intent found = lastSearch();
+        assertEquals(1, found.getIntExtra("totalCount", 0));
+        assertEquals("13800138000", new JSONArray(found.getStringExtra("jsonData")).getJSONObject(0).getString("callNum"));
+
+        server.stop();
+        server = null;
+        shadowOf(app).clearBroadcastIntents();
+        assertTrue(Wait.until(() -> {
+            service.withIntent(new Intent().putExtra("number", "1380013")).startCommand(0, 3);
+            return lastSearch() != null;
+        }));
+        assertEquals(-2, lastSearch().getIntExtra("totalCount", 0));
+    }
+
+    private ServiceController<MyService> upload() {
+        return Robolectric.buildService(MyService.class, new Intent().putExtra("call", true)).create().startCommand(0, 1);
+    }
+
+    private Intent lastSearch() {
+        Intent last = null;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (SEARCH.equals(intent.getAction())) {
+                last = intent;
+            }
+        }
+        return last;
+    }
+
+    private String name(String end) {
+        return "rec*13800138000*" + today + "*10-05-30*2*10-06-00*" + end;
+    }
+
+    private static byte[] recording(int size) {
+        new File(SavePath.soundPath).mkdirs();
+        byte[] data = new byte[size];
+        new Random(7).nextBytes(data);
+        return data;
+    }
+}
