@@ -1,0 +1,45 @@
+package com.cyrelio.contact.bean;
+
+import android.os.Parcel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 12: a ContactsInfo parcel round trip. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsInfoTest {
+
+    @Test
+    public void parcelRoundTripKeepsFieldsAndPhones() {
+        ContactsPhoneInfo phone = new ContactsPhoneInfo();
+        phone.setPhoneID(3);
+        phone.setPhonePage("13800138000");
+        phone.setPhoneType("1");
+        ArrayList<ContactsPhoneInfo> phones = new ArrayList<>();
+        phones.add(phone);
+        ContactsInfo info = new ContactsInfo();
+        info.setContactID("9");
+        info.setDisplayName("张三");
+        info.setLetter("Z");
+        info.setPhoneList(phones);
+        info.setJianpin("zs");
+        info.setFullpin("zhangsan");
+        info.setPhoneLocation("北京");
+
+        Parcel parcel = Parcel.obtain();
+        info.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ContactsInfo back = ContactsInfo.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals("9|张三|Z|zs|zhangsan|北京", back.getContactID() + "|" + back.getDisplayName() + "|" + back.getLetter()
+                + "|" + back.getJianpin() + "|" + back.getFullpin() + "|" + back.getPhoneLocation());
+        ContactsPhoneInfo phoneBack = back.getPhoneList().get(0);
+        assertEquals("3|13800138000|1", phoneBack.getPhoneID() + "|" + phoneBack.getPhonePage() + "|" + phoneBack.getPhoneType());
+    }
+}
