@@ -11,6 +11,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.cyrelio.contact.utils.SharedConfig;
+import com.cyrelio.mediarecoder.java.SavePath;
 import com.cyrelio.mediarecoder.service.MyService;
 import com.cyrelio.usbrela.PhoneService;
 import com.example.myrecoder.R;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -43,11 +45,13 @@ public class RecordSettingActivityTest {
     @Before
     public void open() {
         app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity = Robolectric.buildActivity(RecordSettingActivity.class).setup().get();
     }
 
     @Test
     public void switchesPersistAndRestartTheRecorder() {
+        assertEquals(SavePath.soundPath, ((TextView) activity.findViewById(R.id.recordPath)).getText().toString());
         ((Switch) activity.findViewById(R.id.can_record)).setChecked(false);
         ((Switch) activity.findViewById(R.id.up_record)).setChecked(false);
 

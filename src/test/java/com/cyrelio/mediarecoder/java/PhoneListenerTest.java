@@ -40,6 +40,11 @@ public class PhoneListenerTest {
         app.getSharedPreferences("SWITCH1", 0).edit().putBoolean("upRecord", true).commit();
         Robolectric.buildService(MyService.class).create();
         phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        // SavePath's folders are fixed when the class loads, so earlier tests' recordings are there
+        File[] old = new File(SavePath.soundPath).listFiles(File::isFile);
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
     }
 
     @Test

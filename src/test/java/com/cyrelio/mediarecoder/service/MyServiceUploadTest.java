@@ -50,6 +50,11 @@ public class MyServiceUploadTest {
         app.getSharedPreferences("SWITCH2", 0).edit().putString("ip", "127.0.0.1").commit();
         app.getSharedPreferences("SWITCH1", 0).edit().putBoolean("upRecord", true).commit();
         folder = Files.createTempDirectory("record-server").toFile();
+        // SavePath's folders are fixed when the class loads, so earlier tests' recordings are there
+        new File(SavePath.soundPath).mkdirs();
+        for (File old : new File(SavePath.soundPath).listFiles(File::isFile)) {
+            old.delete();
+        }
     }
 
     @After
@@ -75,6 +80,9 @@ public class MyServiceUploadTest {
         assertEquals(today + " 10:05:30", record.getString("startTime"));
         assertArrayEquals(data, Files.readAllBytes(server.storedFile(file.getName()).toPath()));
         assertTrue(new File(SavePath.soundPath, name(".amr")).exists());
+
+        server.sendPing();
+        assertTrue(Wait.until(() -> server.pongCount() == 1));
     }
 
     @Test
@@ -144,7 +152,6 @@ public class MyServiceUploadTest {
     }
 
     private static byte[] recording(int size) {
-        new File(SavePath.soundPath).mkdirs();
         byte[] data = new byte[size];
         new Random(7).nextBytes(data);
         return data;
