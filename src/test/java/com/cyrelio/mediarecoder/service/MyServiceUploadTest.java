@@ -1,13 +1,16 @@
 package com.cyrelio.mediarecoder.service;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
 import com.cyrelio.Wait;
 import com.cyrelio.mediarecoder.java.SavePath;
+import com.cyrelio.mediarecoder.java.Singleton;
 import com.cyrelio.stubs.RecordServer;
 
 import org.java_websocket.WebSocket;
@@ -25,7 +28,9 @@ import org.robolectric.android.controller.ServiceController;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -43,6 +48,7 @@ public class MyServiceUploadTest {
     private Application app;
     private RecordServer server;
     private File folder;
+    private final List<Intent> searches = new ArrayList<>();
 
     @Before
     public void pointServersHere() throws Exception {
@@ -50,6 +56,12 @@ public class MyServiceUploadTest {
         app.getSharedPreferences("SWITCH2", 0).edit().putString("ip", "127.0.0.1").commit();
         app.getSharedPreferences("SWITCH1", 0).edit().putBoolean("upRecord", true).commit();
         folder = Files.createTempDirectory("record-server").toFile();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                searches.add(intent);
+            }
+        }, new IntentFilter(SEARCH));
         // SavePath's folders are fixed when the class loads, so earlier tests' recordings are there
         new File(SavePath.soundPath).mkdirs();
         for (File old : new File(SavePath.soundPath).listFiles(File::isFile)) {
@@ -62,6 +74,8 @@ public class MyServiceUploadTest {
         if (server != null) {
             server.stop();
         }
+        // the app keeps its connection in a static Singleton; the next test has a new app
+        Singleton.getInstance().closeMyWebSocket();
     }
 
     @Test
@@ -125,7 +139,7 @@ public class MyServiceUploadTest {
 
         server.stop();
         server = null;
-        shadowOf(app).clearBroadcastIntents();
+        searches.clear();
         assertTrue(Wait.until(() -> {
             service.withIntent(new Intent().putExtra("number", "1380013")).startCommand(0, 3);
             return lastSearch() != null;
@@ -138,13 +152,7 @@ public class MyServiceUploadTest {
     }
 
     private Intent lastSearch() {
-        Intent last = null;
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if (SEARCH.equals(intent.getAction())) {
-                last = intent;
-            }
-        }
-        return last;
+        return searches.isEmpty() ? null : searches.get(searches.size() - 1);
     }
 
     private String name(String end) {
