@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import com.cyrelio.Wait;
 import com.cyrelio.contact.NetKey;
 import com.cyrelio.contact.bean.CallLogInfo;
 import com.cyrelio.contact.dao.RecordLogsDao;
@@ -55,13 +56,13 @@ public class PhoneServiceTest {
             assertEquals("3", callLog.getString("type"));
             assertEquals("13800138000", callLog.getString("phone_number"));
             ask(socket, "{\"type\":\"3\",\"remark\":\"OK\",\"msg\":\"rec.mp3\"}", false);
-            assertTrue(waitFor(() -> dao.getCallLogInfos(0).isEmpty()));
+            assertTrue(Wait.until(() -> dao.getCallLogInfos(0).isEmpty()));
 
             JSONObject recording = ask(socket, HEARTBEAT);
             assertEquals("2", recording.getString("type"));
             assertEquals(file.getPath(), recording.getString("msg"));
             ask(socket, "{\"type\":\"2\",\"remark\":\"OK\",\"msg\":\"" + file.getPath() + "\"}", false);
-            assertTrue(waitFor(() -> dao.getAllLogInfo(0).isEmpty()));
+            assertTrue(Wait.until(() -> dao.getAllLogInfo(0).isEmpty()));
 
             assertEquals("5", ask(socket, "{\"type\":\"5\",\"remark\":\"call-7\",\"msg\":\"10086\"}").getString("type"));
             SharedConfig config = SharedConfig.getInstance(app);
@@ -119,15 +120,5 @@ public class PhoneServiceTest {
         byte[] buffer = new byte[2048];
         int read = in.read(buffer);
         return new JSONObject(new String(buffer, 0, read, StandardCharsets.UTF_8));
-    }
-
-    private static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
     }
 }

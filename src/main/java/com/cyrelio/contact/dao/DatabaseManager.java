@@ -22,24 +22,17 @@ public class DatabaseManager {
 	}
 
 	public static synchronized DatabaseManager getInstance() {
-		if (instance == null) {
-			throw new IllegalStateException(DatabaseManager.class.getSimpleName()
-					+ " is not initialized, call initializeInstance(..) first.");
-		}
 		return instance;
 	}
 
+	// SQLiteOpenHelper 的可读库就是可写的同一个连接，读写共用一个计数
 	public synchronized SQLiteDatabase getReadableDatabase() {
-		openCounter++;
-		if (database == null || !database.isOpen()) {
-			database = helper.getReadableDatabase();
-		}
-		return database;
+		return openWritableDatabase();
 	}
 
 	public synchronized SQLiteDatabase openWritableDatabase() {
 		openCounter++;
-		if (database == null || !database.isOpen() || database.isReadOnly()) {
+		if (database == null) {
 			database = helper.getWritableDatabase();
 		}
 		return database;

@@ -33,10 +33,17 @@ public class Singleton {
         return myWebSocket;
     }
 
-    public synchronized void closeMyWebSocket() {
-        if (myWebSocket != null) {
-            myWebSocket.close();
+    /**
+     * 关闭时不持有锁：连接自己的线程在 onClose / onError 中也会调用这里
+     */
+    public void closeMyWebSocket() {
+        MyWebSocket socket;
+        synchronized (this) {
+            socket = myWebSocket;
             myWebSocket = null;
+        }
+        if (socket != null) {
+            socket.close();
         }
     }
 }

@@ -37,6 +37,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,27 +101,34 @@ public class MyServiceUploadTest {
     }
 
     @Test
-    public void networkNoticeMidUploadKeepsTheResumeOffset() throws Exception {
+    public void networkNoticeMidUploadKeepsTheOffsetThatTheNextUploadResumesFrom() throws Exception {
         AtomicInteger uploads = new AtomicInteger();
         server = new RecordServer(folder) {
             @Override
             public void onMessage(WebSocket conn, String message) {
-                // the network goes away after the first chunk is answered
-                if (!message.contains("File_Upload") || uploads.incrementAndGet() == 1) {
+                // the network goes away with the second chunk
+                if (!message.contains("File_Upload") || uploads.incrementAndGet() != 2) {
                     super.onMessage(conn, message);
                 }
             }
         }.startAndWait();
-        String name = name("Y.mp3");
-        Files.write(new File(SavePath.soundPath, name).toPath(), recording(250000));
+        File file = new File(SavePath.soundPath, name("Y.mp3"));
+        byte[] data = recording(250000);
+        Files.write(file.toPath(), data);
         ServiceController<MyService> service = upload();
         assertTrue(Wait.until(() -> uploads.get() == 2));
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         service.withIntent(new Intent().putExtra("checkList", true)).startCommand(0, 2);
         SharedPreferences offset = app.getSharedPreferences("OFFSET", 0);
-        assertTrue(Wait.until(() -> name.equals(offset.getString(name, null))));
-        assertEquals("102400", offset.getString("start" + name, null));
+        assertTrue(Wait.until(() -> file.getName().equals(offset.getString(file.getName(), null))));
+        assertEquals("102400", offset.getString("start" + file.getName(), null));
+
+        Singleton.getInstance().closeMyWebSocket();
+        service.withIntent(new Intent().putExtra("call", true)).startCommand(0, 3);
+        assertTrue(Wait.until(() -> !file.exists()));
+        assertArrayEquals(data, Files.readAllBytes(server.storedFile(file.getName()).toPath()));
+        assertNull(offset.getString(file.getName(), null));
     }
 
     @Test
