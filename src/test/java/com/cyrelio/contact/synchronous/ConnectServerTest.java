@@ -1,9 +1,12 @@
 package com.cyrelio.contact.synchronous;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.telephony.TelephonyManager;
 
 import com.cyrelio.Wait;
 import com.cyrelio.contact.DBKey;
@@ -17,7 +20,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.ConnectException;
+import java.net.DatagramPacket;
 import java.net.InetAddress;
+import java.net.MulticastSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -26,6 +31,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 11: taking contacts from a PC on the LAN over TCP 30001. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +44,26 @@ public class ConnectServerTest {
                 + "{\"name\":\"李四\",\"numbers\":[{\"number\":\"8001\",\"type\":\"3\"}]}]");
 
         assertEquals(List.of("1|张三|13800138000|1", "1|张三|01088886666|2", "2|李四|8001|3"), stored(activity));
+    }
+
+    @Test
+    public void discoveryRequestGetsTheImeiBack() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("867530900000001");
+        ConnectServer.getInstance().receive(activity);
+        assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        try (MulticastSocket pc = new MulticastSocket(30000)) {
+            pc.setSoTimeout(10000);
+            byte[] request = "5129".getBytes(StandardCharsets.UTF_8);
+            pc.send(new DatagramPacket(request, request.length, InetAddress.getByName("230.0.0.1"), 30000));
+            byte[] buffer = new byte[64];
+            DatagramPacket reply = new DatagramPacket(buffer, buffer.length);
+            pc.receive(reply);
+            assertEquals("5429-867530900000001", new String(buffer, 0, reply.getLength(), StandardCharsets.UTF_8));
+        } finally {
+            ConnectServer.getInstance().stopReceive();
+        }
     }
 
     @Test
