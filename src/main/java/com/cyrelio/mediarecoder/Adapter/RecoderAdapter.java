@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.example.myrecoder.R;
 import com.cyrelio.contact.bean.CallLogInfo;
+import com.cyrelio.contact.utils.TimeUtils;
 import com.cyrelio.mediarecoder.service.MPlayerService;
 
 import java.util.List;
@@ -52,7 +53,7 @@ public class RecoderAdapter extends BaseAdapter {
         }
         final CallLogInfo info = list.get(position);
         ((TextView) convertView.findViewById(R.id.item_number)).setText(info.getNumber());
-        ((TextView) convertView.findViewById(R.id.item_time)).setText(info.getStartTime());
+        ((TextView) convertView.findViewById(R.id.item_time)).setText(TimeUtils.getFormatTime(info.getStartTime()));
         ((TextView) convertView.findViewById(R.id.item_duration)).setText(info.getDuration() + "s");
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
