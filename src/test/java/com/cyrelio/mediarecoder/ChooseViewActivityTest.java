@@ -2,7 +2,6 @@ package com.cyrelio.mediarecoder;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.cyrelio.contact.bean.CallLogInfo;
