@@ -22,8 +22,6 @@ import org.robolectric.android.controller.ServiceController;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.ConnectException;
-import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -51,7 +49,7 @@ public class PhoneServiceTest {
         dao.insertRecordLogs(call);
 
         ServiceController<PhoneService> service = Robolectric.buildService(PhoneService.class).create();
-        try (Socket socket = connect()) {
+        try (Socket socket = Wait.connect(12999)) {
             JSONObject callLog = ask(socket, HEARTBEAT);
             assertEquals("3", callLog.getString("type"));
             assertEquals("13800138000", callLog.getString("phone_number"));
@@ -88,21 +86,6 @@ public class PhoneServiceTest {
         assertEquals(1, receivers.size());
         ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).getDeclaredConstructor().newInstance())
                 .onReceive(app, intent);
-    }
-
-    private static Socket connect() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                Socket socket = new Socket(InetAddress.getLoopbackAddress(), 12999);
-                socket.setSoTimeout(10000);
-                return socket;
-            } catch (ConnectException e) {
-                if (i > 100) {
-                    throw e;
-                }
-                Thread.sleep(50);
-            }
-        }
     }
 
     private static JSONObject ask(Socket socket, String request) throws Exception {

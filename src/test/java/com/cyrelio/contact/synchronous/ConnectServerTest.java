@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.net.ConnectException;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
@@ -78,7 +77,7 @@ public class ConnectServerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ConnectServer.getInstance().receive(activity);
         assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        try (Socket socket = connect()) {
+        try (Socket socket = Wait.connect(30001)) {
             OutputStream out = socket.getOutputStream();
             out.write(data.getBytes(StandardCharsets.UTF_8));
             out.flush();
@@ -108,16 +107,4 @@ public class ConnectServerTest {
         return rows;
     }
 
-    private static Socket connect() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return new Socket(InetAddress.getLoopbackAddress(), 30001);
-            } catch (ConnectException e) {
-                if (i > 100) {
-                    throw e;
-                }
-                Thread.sleep(50);
-            }
-        }
-    }
 }
