@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.cyrelio.Wait;
 import com.cyrelio.contact.utils.SharedConfig;
@@ -73,6 +74,25 @@ public class UpdateAppHelperTest {
         assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() != progress));
         AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("安装", again.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+    }
+
+    @Test
+    public void ignoredVersionIsOfferedAgainOnlyWhenCheckedByHand() throws Exception {
+        server = new UpdateServer(UpdateServer.FILES).start();
+        ChooseViewActivity activity = Robolectric.buildActivity(ChooseViewActivity.class).setup().get();
+        assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() != null));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2", SharedConfig.getInstance(app).readString("IGNORE_VERSION", "0"));
+
+        int shown = ShadowDialog.getShownDialogs().size();
+        new UpdateAppHelper(activity).checkUpdate(false);
+        new UpdateAppHelper(activity).checkUpdate(true);
+        // the checks run one after the other: a second offer would follow the first at once
+        assertTrue(Wait.until(() -> ShadowDialog.getShownDialogs().size() > shown));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

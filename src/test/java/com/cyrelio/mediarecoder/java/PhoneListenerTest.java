@@ -77,15 +77,22 @@ public class PhoneListenerTest {
     }
 
     @Test
-    public void missedCallLeavesARowWithoutAFile() {
+    public void missedCallsAndCallsWithRecordingOffLeaveRowsWithoutAFile() {
         phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "13800138000");
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        assertEquals(String.valueOf(TelephonyManager.CALL_STATE_IDLE), SharedConfig.getInstance(app).readString(NetKey.SP_STATE, ""));
+        app.getSharedPreferences("SWITCH", 0).edit().putBoolean("canRecord", false).commit();
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "13900139000");
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
 
         List<CallLogInfo> rows = new RecordLogsDao(app).getAllCallLogsInfo();
-        assertEquals(1, rows.size());
-        assertEquals("13800138000", rows.get(0).getNumber());
-        assertNull(rows.get(0).getFileName());
-        assertNull(rows.get(0).getFilePath());
-        assertEquals(String.valueOf(TelephonyManager.CALL_STATE_IDLE), SharedConfig.getInstance(app).readString(NetKey.SP_STATE, ""));
+        assertEquals(2, rows.size());
+        for (CallLogInfo row : rows) {
+            assertNull(row.getFileName());
+            assertNull(row.getFilePath());
+        }
+        assertEquals("13900139000", rows.get(1).getNumber());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }
