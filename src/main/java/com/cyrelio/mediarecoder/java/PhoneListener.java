@@ -49,6 +49,10 @@ public class PhoneListener extends PhoneStateListener {
     public void onCallStateChanged(int state, String phoneNumber) {
         super.onCallStateChanged(state, phoneNumber);
         LogUtils.d(TAG, "state:" + state + " number:" + phoneNumber);
+        // 空闲到空闲（如注册时的首次回调）不是通话
+        if (state == TelephonyManager.CALL_STATE_IDLE && lastState == TelephonyManager.CALL_STATE_IDLE) {
+            return;
+        }
         switch (state) {
             case TelephonyManager.CALL_STATE_RINGING:
                 startCall(phoneNumber, CALL_IN);
@@ -65,13 +69,8 @@ public class PhoneListener extends PhoneStateListener {
                 }
                 break;
             case TelephonyManager.CALL_STATE_IDLE:
-                if (lastState != TelephonyManager.CALL_STATE_IDLE) {
-                    endCall();
-                }
+                endCall();
                 break;
-        }
-        if (state == TelephonyManager.CALL_STATE_IDLE && lastState == TelephonyManager.CALL_STATE_IDLE) {
-            return;
         }
         lastState = state;
         SharedConfig config = SharedConfig.getInstance(context);
