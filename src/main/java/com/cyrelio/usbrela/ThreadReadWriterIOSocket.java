@@ -227,7 +227,7 @@ public class ThreadReadWriterIOSocket implements Runnable {
 
     public static String cmpCallLogsJsom(String type, CallLogInfo recordUpInfo) {//拼接Json格式字符串
         String callType;
-        if (1 == recordUpInfo.getCallCome()) {
+        if (2 == recordUpInfo.getCallCome()) {
             callType = "in";
         } else {
             callType = "out";

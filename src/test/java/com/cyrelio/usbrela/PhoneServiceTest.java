@@ -44,6 +44,7 @@ public class PhoneServiceTest {
         CallLogInfo call = new CallLogInfo();
         call.setNumber("13800138000");
         call.setStartTime("20261216100000");
+        call.setCallCome(2);
         call.setFileName(file.getName());
         call.setFilePath(file.getPath());
         dao.insertRecordLogs(call);
@@ -53,6 +54,7 @@ public class PhoneServiceTest {
             JSONObject callLog = ask(socket, HEARTBEAT);
             assertEquals("3", callLog.getString("type"));
             assertEquals("13800138000", callLog.getString("phone_number"));
+            assertEquals("in", callLog.getString("call_type"));
             ask(socket, "{\"type\":\"3\",\"remark\":\"OK\",\"msg\":\"rec.mp3\"}", false);
             assertTrue(Wait.until(() -> dao.getCallLogInfos(0).isEmpty()));
 

@@ -105,7 +105,7 @@ public class ContactsInfo implements Parcelable {
 		dest.writeString(phoneLocation);
 	}
 
-	static Creator<ContactsInfo> CREATOR = new Creator<ContactsInfo>() {
+	public static final Creator<ContactsInfo> CREATOR = new Creator<ContactsInfo>() {
 		@Override
 		public ContactsInfo createFromParcel(Parcel source) {
 			// Reads the fields in exactly the order writeToParcel writes them. Any mismatch shifts

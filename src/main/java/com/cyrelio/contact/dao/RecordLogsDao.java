@@ -625,6 +625,23 @@ public class RecordLogsDao {
 		}
 	}
 
+	/**
+	 * Points every row stored under oldPath at newPath (the file was renamed); fileName stays.
+	 */
+	public synchronized void updateFilePathByPath(String oldPath, String newPath) {
+		try {
+			openWDB();
+			ContentValues values = new ContentValues();
+			values.put(NetKey.CALL_FILEPATH, newPath);
+			sqLiteDatabase.update("RecordLog", values, "filePath = ?",
+					new String[] { oldPath });
+			LogUtils.i("==dao", "updateFilePathByPath 更改录音文件路径:" + newPath);
+			closeDB();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	// 更改通话记录中isUpFile字段
 	/*****
 	 * @param number

@@ -18,6 +18,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.example.myrecoder.R;
+import com.cyrelio.contact.dao.RecordLogsDao;
 import com.cyrelio.mediarecoder.java.CurrentTime;
 import com.cyrelio.mediarecoder.java.Decive_Mac;
 import com.cyrelio.mediarecoder.java.FileAccessI;
@@ -394,6 +395,7 @@ public class MyService extends Service {
         File oleFile = new File(oldStr);
         File newFile = new File(newStr);
         oleFile.renameTo(newFile);
+        new RecordLogsDao(getBaseContext()).updateFilePathByPath(oldStr, newStr);
         MediaScannerConnection.scanFile(getBaseContext(), new String[] { newFile.getPath() },
                 null, null);
         return true;

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 12: a ContactsInfo parcel round trip. */
+/** Job 12: a ContactsInfo parcel round trip, as an Intent extra or a Bundle hands it on. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsInfoTest {
 
@@ -32,9 +32,9 @@ public class ContactsInfoTest {
         info.setPhoneLocation("北京");
 
         Parcel parcel = Parcel.obtain();
-        info.writeToParcel(parcel, 0);
+        parcel.writeParcelable(info, 0);
         parcel.setDataPosition(0);
-        ContactsInfo back = ContactsInfo.CREATOR.createFromParcel(parcel);
+        ContactsInfo back = parcel.readParcelable(ContactsInfo.class.getClassLoader());
         parcel.recycle();
 
         assertEquals("9|张三|Z|zs|zhangsan|北京", back.getContactID() + "|" + back.getDisplayName() + "|" + back.getLetter()

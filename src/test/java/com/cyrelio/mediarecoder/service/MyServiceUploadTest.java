@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
 import com.cyrelio.Wait;
+import com.cyrelio.contact.bean.CallLogInfo;
+import com.cyrelio.contact.dao.RecordLogsDao;
 import com.cyrelio.mediarecoder.java.SavePath;
 import com.cyrelio.mediarecoder.java.Singleton;
 import com.cyrelio.stubs.RecordServer;
@@ -85,6 +87,12 @@ public class MyServiceUploadTest {
         byte[] data = recording(250000);
         File file = new File(SavePath.soundPath, name("Y.mp3"));
         Files.write(file.toPath(), data);
+        // a recorded call has its row, which the companion and the player read the path from
+        CallLogInfo call = new CallLogInfo();
+        call.setFileName(file.getName());
+        call.setFilePath(file.getPath());
+        RecordLogsDao dao = new RecordLogsDao(app);
+        dao.insertRecordLogs(call);
 
         upload();
 
@@ -94,7 +102,10 @@ public class MyServiceUploadTest {
         assertEquals("13800138000", record.getString("callNum"));
         assertEquals(today + " 10:05:30", record.getString("startTime"));
         assertArrayEquals(data, Files.readAllBytes(server.storedFile(file.getName()).toPath()));
-        assertTrue(new File(SavePath.soundPath, name(".amr")).exists());
+        CallLogInfo row = dao.getAllCallLogsInfo().get(0);
+        assertEquals(new File(SavePath.soundPath, name(".amr")).getPath(), row.getFilePath());
+        assertEquals(file.getName(), row.getFileName());
+        assertTrue(new File(row.getFilePath()).exists());
 
         server.sendPing();
         assertTrue(Wait.until(() -> server.pongCount() == 1));
