@@ -1,6 +1,7 @@
 package com.cyrelio.stubs;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 import org.json.JSONArray;
@@ -48,6 +49,15 @@ public class RecordServer extends WebSocketServer {
             throw new IllegalStateException("record server did not start");
         }
         return this;
+    }
+
+    /** Drops every connection at once before it stops, so that the terminals see the server go. */
+    @Override
+    public void stop(int timeout) throws InterruptedException {
+        for (WebSocket conn : new ArrayList<>(connections())) {
+            conn.closeConnection(CloseFrame.GOING_AWAY, "server stopped");
+        }
+        super.stop(timeout);
     }
 
     public File storedFile(String name) {

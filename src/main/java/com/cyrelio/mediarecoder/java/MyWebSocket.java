@@ -130,7 +130,7 @@ public class MyWebSocket extends WebSocketClient {
                 // The server address in preferences changed since onOpen, so this connection is
                 // dropped rather than kept alive.
                 if (!sp2.getString("ip", "203.0.113.10").equals(LingkIp)) {
-                    Singleton.getInstance().closeMyWebSocket();
+                    Singleton.getInstance().closeMyWebSocket(this);
                 } else {
                     pingCount++;
                     // Only the first two pings of this connection are answered. The third closes
@@ -138,7 +138,7 @@ public class MyWebSocket extends WebSocketClient {
                     if (pingCount < 3) {
                         WebSocketSend(ParsePongData());
                     } else {
-                        Singleton.getInstance().closeMyWebSocket();
+                        Singleton.getInstance().closeMyWebSocket(this);
                         pingCount = 0;
                     }
                     Log.d("=====", "PONG SUCESS");
@@ -219,7 +219,7 @@ public class MyWebSocket extends WebSocketClient {
         Log.d("======client", reason);
         // Resetting the flag lets a new upload request be accepted after the connection drops.
         fristUpFlag = true;
-        Singleton.getInstance().closeMyWebSocket();
+        Singleton.getInstance().closeMyWebSocket(this);
     }
 
     //服务器异常
@@ -231,7 +231,7 @@ public class MyWebSocket extends WebSocketClient {
         // A totalCount of -2 tells record-list listeners the connection failed. -3 means the
         // server rejected the query.
         SocketRespond(null, -2);
-        Singleton.getInstance().closeMyWebSocket();
+        Singleton.getInstance().closeMyWebSocket(this);
     }
 
     /**

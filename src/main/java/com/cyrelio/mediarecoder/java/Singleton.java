@@ -34,16 +34,15 @@ public class Singleton {
     }
 
     /**
-     * 关闭时不持有锁：连接自己的线程在 onClose / onError 中也会调用这里
+     * 关闭时不持有锁：连接自己的线程在 onClose / onError 中也会调用这里。
+     * 只在 socket 仍是当前连接时才清空，旧连接迟到的 onClose 不会关掉新连接
      */
-    public void closeMyWebSocket() {
-        MyWebSocket socket;
+    public void closeMyWebSocket(MyWebSocket socket) {
         synchronized (this) {
-            socket = myWebSocket;
-            myWebSocket = null;
+            if (myWebSocket == socket) {
+                myWebSocket = null;
+            }
         }
-        if (socket != null) {
-            socket.close();
-        }
+        socket.close();
     }
 }

@@ -11,11 +11,13 @@ import android.net.ConnectivityManager;
 import com.cyrelio.Wait;
 import com.cyrelio.contact.bean.CallLogInfo;
 import com.cyrelio.contact.dao.RecordLogsDao;
+import com.cyrelio.mediarecoder.java.MyWebSocket;
 import com.cyrelio.mediarecoder.java.SavePath;
 import com.cyrelio.mediarecoder.java.Singleton;
 import com.cyrelio.stubs.RecordServer;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.framing.CloseFrame;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.net.URI;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -36,6 +39,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -78,7 +82,7 @@ public class MyServiceUploadTest {
             server.stop();
         }
         // the app keeps its connection in a static Singleton; the next test has a new app
-        Singleton.getInstance().closeMyWebSocket();
+        dropConnection();
     }
 
     @Test
@@ -114,11 +118,17 @@ public class MyServiceUploadTest {
     @Test
     public void networkNoticeMidUploadKeepsTheOffsetThatTheNextUploadResumesFrom() throws Exception {
         AtomicInteger uploads = new AtomicInteger();
+        AtomicReference<MyWebSocket> dropped = new AtomicReference<>();
         server = new RecordServer(folder) {
             @Override
             public void onMessage(WebSocket conn, String message) {
+                int upload = message.contains("File_Upload") ? uploads.incrementAndGet() : 0;
+                if (upload == 3) {
+                    // the dropped connection's onClose comes again, late, once the next upload has begun
+                    dropped.get().onClose(CloseFrame.NORMAL, "", true);
+                }
                 // the network goes away with the second chunk
-                if (!message.contains("File_Upload") || uploads.incrementAndGet() != 2) {
+                if (upload != 2) {
                     super.onMessage(conn, message);
                 }
             }
@@ -135,7 +145,9 @@ public class MyServiceUploadTest {
         assertTrue(Wait.until(() -> file.getName().equals(offset.getString(file.getName(), null))));
         assertEquals("102400", offset.getString("start" + file.getName(), null));
 
-        Singleton.getInstance().closeMyWebSocket();
+        dropped.set(dropConnection());
+        // its own onClose has run before the next upload connects
+        dropped.get().closeBlocking();
         service.withIntent(new Intent().putExtra("call", true)).startCommand(0, 3);
         assertTrue(Wait.until(() -> !file.exists()));
         assertArrayEquals(data, Files.readAllBytes(server.storedFile(file.getName()).toPath()));
@@ -168,6 +180,13 @@ public class MyServiceUploadTest {
 
     private ServiceController<MyService> upload() {
         return Robolectric.buildService(MyService.class, new Intent().putExtra("call", true)).create().startCommand(0, 1);
+    }
+
+    private MyWebSocket dropConnection() {
+        Singleton singleton = Singleton.getInstance();
+        MyWebSocket socket = singleton.openSocket(app, URI.create("ws://127.0.0.1:7000"));
+        singleton.closeMyWebSocket(socket);
+        return socket;
     }
 
     private Intent lastSearch() {
