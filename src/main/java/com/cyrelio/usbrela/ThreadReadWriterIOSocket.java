@@ -143,6 +143,7 @@ public class ThreadReadWriterIOSocket implements Runnable {
                                             LogUtils.v(TAG,"通话记录文件名字为空：特殊处理："+mCallLogsList.get(0).getStartTime());
                                             LogUtilsWrite.v(TAG,"通话记录文件名字为空：特殊处理："+mCallLogsList.get(0).getStartTime());
                                             mRLDao.updateCallLogsStatusByStartTime(mCallLogsList.get(0).getStartTime(), 4);
+                                            sendCallLogs = true;
                                         }else {
                                             sendCommand(cmpCallLogsJsom(send_calllogs_type + "", mCallLogsList.get(0)), out);
                                         }
@@ -158,8 +159,8 @@ public class ThreadReadWriterIOSocket implements Runnable {
                                 LogUtils.v(TAG, "上传的文件成功msg：" + msg);
                                 LogUtilsWrite.v(TAG, "上传的文件成功msg：" + msg);
                                 mRLDao.updateFileStatueByPath(msg, 1);//更新状态
-                                sendPathFlag = true;
                             }
+                            sendPathFlag = true;
                         } else if (send_calllogs_type == Integer.parseInt(type)) {
                             if ("OK".equals(remark)) {
                                 LogUtilsWrite.v(TAG,"通话记录上报成功 ");

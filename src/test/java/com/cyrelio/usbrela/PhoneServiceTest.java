@@ -4,12 +4,14 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.telephony.TelephonyManager;
 
 import com.cyrelio.Wait;
 import com.cyrelio.contact.NetKey;
 import com.cyrelio.contact.bean.CallLogInfo;
 import com.cyrelio.contact.dao.RecordLogsDao;
 import com.cyrelio.contact.utils.SharedConfig;
+import com.cyrelio.mediarecoder.java.PhoneListener;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -39,15 +41,7 @@ public class PhoneServiceTest {
     public void heartbeatsHandOutTheCallLogThenTheRecordingAndDialRequestsAreStored() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         RecordLogsDao dao = new RecordLogsDao(app);
-        File file = new File(app.getFilesDir(), "rec.mp3");
-        assertTrue(file.createNewFile());
-        CallLogInfo call = new CallLogInfo();
-        call.setNumber("13800138000");
-        call.setStartTime("20261216100000");
-        call.setCallCome(2);
-        call.setFileName(file.getName());
-        call.setFilePath(file.getPath());
-        dao.insertRecordLogs(call);
+        File file = insertRecordedCall(app);
 
         ServiceController<PhoneService> service = Robolectric.buildService(PhoneService.class).create();
         try (Socket socket = Wait.connect(12999)) {
@@ -74,12 +68,58 @@ public class PhoneServiceTest {
     }
 
     @Test
+    public void aCallWithoutRecordingAndARefusedRecordingHoldUpNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PhoneListener listener = new PhoneListener(app);
+        listener.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "10010");
+        listener.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, null);
+        RecordLogsDao dao = new RecordLogsDao(app);
+        File file = insertRecordedCall(app);
+
+        ServiceController<PhoneService> service = Robolectric.buildService(PhoneService.class).create();
+        try (Socket socket = Wait.connect(12999)) {
+            JSONObject state = ask(socket, HEARTBEAT);
+            assertEquals("4", state.getString("type"));
+            assertEquals("10010", state.getString("phone_number"));
+            // the missed call has no recording to report: it is set aside, and the next call goes
+            assertTrue(Wait.until(() -> dao.getCallLogInfos(0).size() == 1));
+            assertEquals("3", ask(socket, HEARTBEAT).getString("type"));
+            ask(socket, "{\"type\":\"3\",\"remark\":\"OK\",\"msg\":\"rec.mp3\"}", false);
+            assertTrue(Wait.until(() -> dao.getCallLogInfos(0).isEmpty()));
+            ask(socket, HEARTBEAT, false);
+            assertTrue(Wait.until(() -> dao.getAllLogInfo(0).size() == 1));
+
+            assertEquals(file.getPath(), ask(socket, HEARTBEAT).getString("msg"));
+            ask(socket, "{\"type\":\"2\",\"remark\":\"FAIL\",\"msg\":\"" + file.getPath() + "\"}", false);
+            // a refused recording is offered again
+            Thread.sleep(1500);
+            assertEquals(file.getPath(), ask(socket, HEARTBEAT).getString("msg"));
+        } finally {
+            service.destroy();
+        }
+    }
+
+    @Test
     public void startAndStopBroadcastsStartAndStopTheService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         deliver(app, new Intent("android.oc.NotifyServiceStart"));
         assertEquals(PhoneService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         deliver(app, new Intent("android.oc.NotifyServiceStop"));
         assertEquals(PhoneService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    /** Stores a received call with its recording, as the listener leaves it, and returns the recording. */
+    private static File insertRecordedCall(Application app) throws Exception {
+        File file = new File(app.getFilesDir(), "rec.mp3");
+        assertTrue(file.createNewFile());
+        CallLogInfo call = new CallLogInfo();
+        call.setNumber("13800138000");
+        call.setStartTime("20261216100000");
+        call.setCallCome(2);
+        call.setFileName(file.getName());
+        call.setFilePath(file.getPath());
+        new RecordLogsDao(app).insertRecordLogs(call);
+        return file;
     }
 
     /** Hands a broadcast to the receivers that the manifest registers for it, as Android does. */

@@ -35,6 +35,7 @@ public class RecordDao {
 						rui.setCallNum(arr[1]);
 						rui.setDate(arr[2]);
 						rui.setStartTime(arr[3]);
+						rui.setCallState(arr[4]);
 						rui.setOverTime(arr[5]);
 
 						rui.setStatus(arr[6]);

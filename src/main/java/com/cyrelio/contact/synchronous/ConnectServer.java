@@ -125,10 +125,12 @@ public class ConnectServer {
         if (!Receiving) {
             initDialog();
             if (Init) {
+                Receiving = true;
                 receiveThread = new ReceiveThread();
                 receiveThread.start();
             } else {
                 if (init()) {
+                    Receiving = true;
                     receiveThread = new ReceiveThread();
                     receiveThread.start();
                 }

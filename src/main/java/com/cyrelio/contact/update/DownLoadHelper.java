@@ -70,7 +70,8 @@ public class DownLoadHelper {
         LogUtils.d("fileName = " + fileName);
 
         download_url = url;
-        path = path + fileName + ".apk";
+        path = path.substring(0, path.lastIndexOf(File.separator) + 1) + fileName + ".apk";
+        nowsize = 0;
         showDialog();
         new DownLoadTask().execute();
     }
@@ -102,7 +103,7 @@ public class DownLoadHelper {
                 URL url = new URL(download_url);
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setDoInput(true);
-                conn.setDoOutput(true);
+                conn.setDoOutput(false);
                 conn.setUseCaches(false);
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(5 * 1000);

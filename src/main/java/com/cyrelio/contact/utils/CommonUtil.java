@@ -28,7 +28,7 @@ public class CommonUtil {
     public static String JPointToMoneyString(int amt) {
         String strAmt;
         DecimalFormat df = new DecimalFormat("##0.00");
-        strAmt = df.format((float) (amt / 100.0F));
+        strAmt = df.format(amt / 100.0);
         strAmt = strAmt.replace(".00", "");
 
         return strAmt;

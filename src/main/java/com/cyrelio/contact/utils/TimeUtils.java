@@ -91,7 +91,7 @@ public class TimeUtils {
 
     /**
      * 根据时间戳转换成指定的时间
-     * "yyyyMMddhhmmss"
+     * "yyyyMMddHHmmss"
      */
     @SuppressLint("SimpleDateFormat")
     public static String getTime(long time) {
@@ -99,7 +99,7 @@ public class TimeUtils {
         SimpleDateFormat sdf;
         String strs = "";
         try {
-            sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+            sdf = new SimpleDateFormat("yyyyMMddHHmmss");
             strs = sdf.format(date);
         } catch (Exception e) {
             e.printStackTrace();
@@ -110,13 +110,13 @@ public class TimeUtils {
 
 
     /**
-     * "yyyyMMddhhmmss"的时间格式转换为"yyyy-MM-dd HH:mm:ss";
+     * "yyyyMMddHHmmss"的时间格式转换为"yyyy-MM-dd HH:mm:ss";
      *
-     * @param time yyyyMMddhhmmss";
+     * @param time yyyyMMddHHmmss";
      * @return
      */
     public static String getFormatTime(String time) {
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMddHHmmss");
         Date date = null;
         try {
             date = sdf1.parse(time);
@@ -150,8 +150,8 @@ public class TimeUtils {
         long between = (end.getTime() - begin.getTime()) / 1000;// 除以1000是为了转换成秒
         long day = between / (24 * 3600);
         long hour = between / 3600;
-        long min = between / 60;
-        long sec = between % 60 - 1;
+        long min = between % 3600 / 60;
+        long sec = between % 60;
 
         return hour > 0 ? (hour + "h" + min + "min" + sec + "s")
                 : ((0 == hour && min > 0) ? (min + "min" + sec + "s") : sec

@@ -73,6 +73,7 @@ public class MyWebSocket extends WebSocketClient {
     private int pingCount = 0;
     private String LingkIp;
     public String status;
+    private mReceiver mReceiver;
 
     public MyWebSocket(MyApplication application, Context context, URI serverUri, Draft draft, String wifiMac) {
         super(serverUri, draft);
@@ -84,7 +85,7 @@ public class MyWebSocket extends WebSocketClient {
         offset = mContext.getSharedPreferences("OFFSET", 0);
         editor2 = sp2.edit();
         editor =offset.edit();
-        mReceiver mReceiver = new mReceiver();
+        mReceiver = new mReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("UPFILE_OFFSET_MyWebSocket");
         filter.addAction("NETWORK_STATE_NOTICE");
@@ -99,11 +100,11 @@ public class MyWebSocket extends WebSocketClient {
     }
 
     /**
-     * Only the URI is used here. Without the context, preferences and receiver, the message and
-     * upload paths need the other constructor.
+     * The application stands in as the context, so the preferences and the receiver are set up as
+     * in the other constructor. IP_INTER and o are not used.
      */
     public MyWebSocket(URI serverURI, String IP_INTER, Draft_17 draft_17, Object o) {
-        super(serverURI);
+        this(MyApplication.getInstance(), MyApplication.getInstance(), serverURI, draft_17, null);
     }
 
     //连接成功
@@ -111,7 +112,7 @@ public class MyWebSocket extends WebSocketClient {
     public void onOpen(ServerHandshake handshakedata) {
         // The address in use is remembered so PING handling can detect a later change.
         LingkIp = sp2.getString("ip", "203.0.113.10");
-        editor2.putString("sip", LingkIp);
+        editor2.putString("sip", LingkIp).commit();
         isServerConnectSuccess = true;
 
         Intent intent = new Intent();
@@ -202,8 +203,9 @@ public class MyWebSocket extends WebSocketClient {
                     filePath = null;
                 }
                 // Set on success and on failure alike, so the next UPFILE_OFFSET_MyWebSocket
-                // broadcast can start a new upload.
+                // broadcast can start a new upload, resuming from a cached offset if there is one.
                 fristUpFlag = true;
+                osFlag = true;
             }
 
         } catch (JSONException e) {
@@ -219,6 +221,11 @@ public class MyWebSocket extends WebSocketClient {
         Log.d("======client", reason);
         // Resetting the flag lets a new upload request be accepted after the connection drops.
         fristUpFlag = true;
+        // A closed connection takes no more upload requests or network notices.
+        if (mReceiver != null) {
+            mContext.unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
         Singleton.getInstance().closeMyWebSocket(this);
     }
 
@@ -374,6 +381,9 @@ public class MyWebSocket extends WebSocketClient {
             fileAccessI = new FileAccessI(filePath1, 0L);
         } catch (IOException e) {
             e.printStackTrace();
+            // The file can't be read: this upload is dropped and the next request is taken.
+            fristUpFlag = true;
+            return;
         }
 
         nStartPos = 0L;
@@ -391,8 +401,8 @@ public class MyWebSocket extends WebSocketClient {
         // A file that fits in one chunk is sent whole, and canInsert is set at once so the first
         // acknowledgement triggers Insert_Record.
         if (length <= mBufferSize) {
-            WebSocketSend(ParseUpLoad(length, nStart, upTime, fileBase64, fileName));
             canInsert = true;
+            WebSocketSend(ParseUpLoad(length, nStart, upTime, fileBase64, fileName));
         } else {
             // 有缓存的偏移量时从该处继续上传
             if (osFlag && fileName.equals(offset.getString(fileName, "xxx"))) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.MediaRecorder;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
 import com.cyrelio.contact.NetKey;
 import com.cyrelio.contact.bean.CallLogInfo;
@@ -160,9 +161,13 @@ public class PhoneListener extends PhoneStateListener {
             recordFile = null;
             info.setFileName(name);
             info.setFilePath(saved.getPath());
+        } else {
+            // 没有录音的通话：空文件名和路径，伴侣程序据此跳过它（按空路径标为无文件）
+            info.setFileName("");
+            info.setFilePath("");
         }
         new RecordLogsDao(context).insertRecordLogs(info);
-        if (info.getFilePath() != null
+        if (!TextUtils.isEmpty(info.getFilePath())
                 && context.getSharedPreferences("SWITCH1", Context.MODE_PRIVATE).getBoolean("upRecord", false)) {
             Intent up = new Intent(context, MyService.class);
             up.putExtra("call", true);

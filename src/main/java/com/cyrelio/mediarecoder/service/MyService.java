@@ -179,7 +179,7 @@ public class MyService extends Service {
                     flag = true;
                     searchNum = intent.getStringExtra("refreshNumber");
                     Log.d("======refreshnum",searchNum);
-                    refreshCount = refreshCount*count;
+                    refreshCount = 10*count;
                     connectServer();
                 }else{
                     count = 0;
@@ -304,6 +304,7 @@ public class MyService extends Service {
             suri = new URI(IP_LINK);
         } catch (URISyntaxException e) {
             e.printStackTrace();
+            return;
         }
         Singleton singleton = Singleton.getInstance();
         myWebSocket = singleton.openSocket(getBaseContext(), suri);
@@ -394,7 +395,9 @@ public class MyService extends Service {
         Log.d("===old==new",oldStr+"==="+newStr);
         File oleFile = new File(oldStr);
         File newFile = new File(newStr);
-        oleFile.renameTo(newFile);
+        if (!oleFile.renameTo(newFile)) {
+            return false;
+        }
         new RecordLogsDao(getBaseContext()).updateFilePathByPath(oldStr, newStr);
         MediaScannerConnection.scanFile(getBaseContext(), new String[] { newFile.getPath() },
                 null, null);

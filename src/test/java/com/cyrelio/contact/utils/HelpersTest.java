@@ -10,6 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -27,6 +29,11 @@ public class HelpersTest {
         assertEquals(86400, TimeUtils.compareToTimeResult("20261215235959", "20261216235959"));
         assertEquals(0, TimeUtils.compareToTimeResult("", "20261216111800"));
         assertEquals("2026-12-16 15:04:05", TimeUtils.getFormatTime("20261216150405"));
+        assertEquals("2026-12-16 12:00:00", TimeUtils.getFormatTime("20261216120000"));
+        long afternoon = new GregorianCalendar(2026, Calendar.DECEMBER, 16, 15, 4, 5).getTimeInMillis() / 1000;
+        assertEquals("20261216150405", TimeUtils.getTime(afternoon));
+        assertEquals("1h1min5s", TimeUtils.compareTimeResult("2026-12-16 10:00:00", "2026-12-16 11:01:05"));
+        assertEquals("2min0s", TimeUtils.compareTimeResult("2026-12-16 10:00:00", "2026-12-16 10:02:00"));
         assertEquals("刚刚", TimeUtils.getTimeDescription(System.currentTimeMillis() / 1000));
         assertEquals("2小时前", TimeUtils.getTimeDescription(System.currentTimeMillis() / 1000 - 2 * 3600 - 5));
         assertEquals("3天前", TimeUtils.getTimeDescription(System.currentTimeMillis() / 1000 - 3 * 24 * 3600 - 5));
@@ -49,6 +56,8 @@ public class HelpersTest {
     public void smallHelpers() {
         assertEquals("Bob", new PersonNameFlag().deleteNameFlag("A#Bob#C"));
         assertEquals("Bob", new PersonNameFlag().deleteNameFlag("Bob"));
+        assertEquals("", new PersonNameFlag().deleteNameFlag("Bob#"));
+        assertEquals("", new PersonNameFlag().deleteNameFlag("#"));
         assertEquals("录音 call", Base64Utils.decode(Base64Utils.encode("录音 call")));
         assertTrue(FileUtils.saveEncryptFlagtoFile("1"));
         assertTrue(FileUtils.getIsEncryptFlag());

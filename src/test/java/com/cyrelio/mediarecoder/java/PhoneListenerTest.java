@@ -89,8 +89,8 @@ public class PhoneListenerTest {
         List<CallLogInfo> rows = new RecordLogsDao(app).getAllCallLogsInfo();
         assertEquals(2, rows.size());
         for (CallLogInfo row : rows) {
-            assertNull(row.getFileName());
-            assertNull(row.getFilePath());
+            assertEquals("", row.getFileName());
+            assertEquals("", row.getFilePath());
         }
         assertEquals("13900139000", rows.get(1).getNumber());
         assertNull(shadowOf(app).getNextStartedService());

@@ -7,16 +7,19 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.cyrelio.Wait;
 import com.cyrelio.contact.bean.CallLogInfo;
 import com.cyrelio.contact.dao.RecordLogsDao;
 import com.cyrelio.mediarecoder.java.MyWebSocket;
+import com.cyrelio.mediarecoder.java.RecordUpInfo;
 import com.cyrelio.mediarecoder.java.SavePath;
 import com.cyrelio.mediarecoder.java.Singleton;
 import com.cyrelio.stubs.RecordServer;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.drafts.Draft_17;
 import org.java_websocket.framing.CloseFrame;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,6 +41,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -155,8 +159,35 @@ public class MyServiceUploadTest {
     }
 
     @Test
-    public void searchByNumberBroadcastsMatchesAndMinusTwoWithoutServer() throws Exception {
+    public void uploadRequestsReachOpenConnectionsOnlyAndAnUnreadableFileIsPassedOver() throws Exception {
         server = new RecordServer(folder).startAndWait();
+        MyWebSocket socket = new MyWebSocket(URI.create("ws://127.0.0.1:" + RecordServer.PORT), "127.0.0.1", new Draft_17(), null);
+        socket.connect();
+        assertTrue(Wait.until(() -> socket.isServerConnectSuccess));
+
+        File file = new File(SavePath.soundPath, name("Y.mp3"));
+        requestUpload(file);
+        Files.write(file.toPath(), recording(1000));
+        requestUpload(file);
+        assertTrue(Wait.until(() -> server.records().size() == 1));
+
+        socket.closeBlocking();
+        requestUpload(file);
+        assertNull(socket.fileName);
+    }
+
+    @Test
+    public void searchByNumberBroadcastsMatchesAndMinusTwoWithoutServer() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        server = new RecordServer(folder) {
+            @Override
+            public void onMessage(WebSocket conn, String message) {
+                if (message.contains("SEARCH_RECORDS")) {
+                    asked.add(message);
+                }
+                super.onMessage(conn, message);
+            }
+        }.startAndWait();
         File file = new File(SavePath.soundPath, name("Y.mp3"));
         Files.write(file.toPath(), recording(1000));
         ServiceController<MyService> service = upload();
@@ -167,6 +198,17 @@ public class MyServiceUploadTest {
         Intent found = lastSearch();
         assertEquals(1, found.getIntExtra("totalCount", 0));
         assertEquals("13800138000", new JSONArray(found.getStringExtra("jsonData")).getJSONObject(0).getString("callNum"));
+        // each refresh in a row for the same number asks for ten more
+        for (int refresh = 1; refresh <= 3; refresh++) {
+            int searches = refresh + 1;
+            service.withIntent(new Intent().putExtra("refreshNumber", "1380013")).startCommand(0, 2);
+            assertTrue(Wait.until(() -> asked.size() == searches));
+        }
+        List<Integer> limits = new ArrayList<>();
+        for (String search : asked) {
+            limits.add(new JSONObject(search).getInt("limit"));
+        }
+        assertEquals(List.of(10, 10, 20, 30), limits);
 
         server.stop();
         server = null;
@@ -180,6 +222,19 @@ public class MyServiceUploadTest {
 
     private ServiceController<MyService> upload() {
         return Robolectric.buildService(MyService.class, new Intent().putExtra("call", true)).create().startCommand(0, 1);
+    }
+
+    /** Asks for an upload as MyService does, with the file's details taken from its name. */
+    private void requestUpload(File file) {
+        RecordUpInfo info = new RecordUpInfo();
+        info.setFileName(file.getName());
+        info.setFilePath(file.getPath());
+        info.setCallNum("13800138000");
+        info.setDate(today);
+        info.setStartTime("10-05-30");
+        info.setOverTime("10-06-00");
+        app.sendBroadcast(new Intent("UPFILE_OFFSET_MyWebSocket").putExtra("upInfo", info));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private MyWebSocket dropConnection() {
