@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1, opening the app, and job 3, pruning old recordings at start. */
+/** Opening the app, and pruning old recordings at start. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseViewActivityTest {
     private Application app;

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4, the recordings list, and job 5, playing a recording. */
+/** The recordings list, and playing a recording. */
 @RunWith(RobolectricTestRunner.class)
 public class ReListActivityTest {
     private Application app;

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: serving the companion program on 127.0.0.1:12999. */
+/** Serving the companion program on 127.0.0.1:12999. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneServiceTest {
     private static final String HEARTBEAT = "{\"type\":\"1\",\"remark\":\"\",\"msg\":\"\"}";

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 12: a ContactsInfo parcel round trip, as an Intent extra or a Bundle hands it on. */
+/** A ContactsInfo parcel round trip, as an Intent extra or a Bundle hands it on. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsInfoTest {
 

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: RecordDao's scan of a recording folder. */
+/** RecordDao's scan of a recording folder. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordDaoTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: taking contacts from a PC on the LAN over TCP 30001. */
+/** Taking contacts from a PC on the LAN over TCP 30001. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectServerTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: checking for an update against the update server stand-in, downloading and installing it. */
+/** Checking for an update against the update server stand-in, downloading and installing it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAppHelperTest {
     private static final String NEWEST = "已是最新版本";

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: the helpers' rules that other code rests on. */
+/** The helpers' rules that other code rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 

@@ -19,7 +19,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: RecordClient relays open, message, close and error to its handler. */
+/** RecordClient relays open, message, close and error to its handler. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordClientTest {
     private final List<Message> messages = new ArrayList<>();

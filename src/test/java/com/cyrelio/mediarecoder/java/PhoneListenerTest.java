@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: recording a call through the listener that MyService registers. */
+/** Recording a call through the listener that MyService registers. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneListenerTest {
     private Application app;

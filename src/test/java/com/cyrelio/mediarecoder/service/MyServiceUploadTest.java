@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8, uploading recordings to the record server stand-in, and job 9, searching it. */
+/** Uploading recordings to the record server stand-in, and searching it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyServiceUploadTest {
     private static final String SEARCH = "SEARCH_RECORD_LIST_JSON_STRING";
