@@ -52,7 +52,7 @@ public class MyWebSocket extends WebSocketClient {
     private String upTime;
     private FileAccessI fileAccessI;
     private long nStart;
-    private String offset1;
+    private String serverOffset;
     /**
      * 每块上传的字节数
      */
@@ -62,7 +62,7 @@ public class MyWebSocket extends WebSocketClient {
     private FileAccessI.Detail detail;
     private String fileBase64;
     public String fileName, filePath;
-    private boolean fristUpFlag = true;
+    private boolean firstUpFlag = true;
     private String date;
     private MyApplication application;
     private Bundle bundle;
@@ -71,9 +71,9 @@ public class MyWebSocket extends WebSocketClient {
     private int memCount = 0;
     public String newName;
     private int pingCount = 0;
-    private String LingkIp;
+    private String linkIp;
     public String status;
-    private mReceiver mReceiver;
+    private UploadReceiver mReceiver;
 
     public MyWebSocket(MyApplication application, Context context, URI serverUri, Draft draft, String wifiMac) {
         super(serverUri, draft);
@@ -85,7 +85,7 @@ public class MyWebSocket extends WebSocketClient {
         offset = mContext.getSharedPreferences("OFFSET", 0);
         editor2 = sp2.edit();
         editor =offset.edit();
-        mReceiver = new mReceiver();
+        mReceiver = new UploadReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("UPFILE_OFFSET_MyWebSocket");
         filter.addAction("NETWORK_STATE_NOTICE");
@@ -111,8 +111,8 @@ public class MyWebSocket extends WebSocketClient {
     @Override
     public void onOpen(ServerHandshake handshakedata) {
         // The address in use is remembered so PING handling can detect a later change.
-        LingkIp = sp2.getString("ip", "203.0.113.10");
-        editor2.putString("sip", LingkIp).commit();
+        linkIp = sp2.getString("ip", "203.0.113.10");
+        editor2.putString("sip", linkIp).commit();
         isServerConnectSuccess = true;
 
         Intent intent = new Intent();
@@ -130,7 +130,7 @@ public class MyWebSocket extends WebSocketClient {
             if (jobject.getString("cmd").equals("PING")) {
                 // The server address in preferences changed since onOpen, so this connection is
                 // dropped rather than kept alive.
-                if (!sp2.getString("ip", "203.0.113.10").equals(LingkIp)) {
+                if (!sp2.getString("ip", "203.0.113.10").equals(linkIp)) {
                     Singleton.getInstance().closeMyWebSocket(this);
                 } else {
                     pingCount++;
@@ -154,7 +154,7 @@ public class MyWebSocket extends WebSocketClient {
                         WebSocketSend(ParseInsertRecord());
                         canInsert = false;
                     } else {
-                        offset1 = jobject.getString("offset");
+                        serverOffset = jobject.getString("offset");
                         cutFileUpMore();
                     }
                 }
@@ -182,7 +182,7 @@ public class MyWebSocket extends WebSocketClient {
                 if (!(jobject.getString("resultCode").equals("0"))) {
                     // A failed insert keeps the file name and offset so the upload can resume
                     // later.
-                    memRecodInfo(jobject.getString("file"),jobject.getString("offset"));
+                    memRecordInfo(jobject.getString("file"),jobject.getString("offset"));
                 }else{
                     // The resume entries are removed only if they exist, so a later upload of the
                     // same name starts from 0.
@@ -204,7 +204,7 @@ public class MyWebSocket extends WebSocketClient {
                 }
                 // Set on success and on failure alike, so the next UPFILE_OFFSET_MyWebSocket
                 // broadcast can start a new upload, resuming from a cached offset if there is one.
-                fristUpFlag = true;
+                firstUpFlag = true;
                 osFlag = true;
             }
 
@@ -220,7 +220,7 @@ public class MyWebSocket extends WebSocketClient {
         isServerConnectSuccess = false;
         Log.d("======client", reason);
         // Resetting the flag lets a new upload request be accepted after the connection drops.
-        fristUpFlag = true;
+        firstUpFlag = true;
         // A closed connection takes no more upload requests or network notices.
         if (mReceiver != null) {
             mContext.unregisterReceiver(mReceiver);
@@ -234,7 +234,7 @@ public class MyWebSocket extends WebSocketClient {
     public void onError(Exception ex) {
         Log.d("=====client", "error" + ex.getMessage());
         isServerConnectSuccess = false;
-        fristUpFlag = true;
+        firstUpFlag = true;
         // A totalCount of -2 tells record-list listeners the connection failed. -3 means the
         // server rejected the query.
         SocketRespond(null, -2);
@@ -311,7 +311,7 @@ public class MyWebSocket extends WebSocketClient {
             jo.put("cmd", "SEND_LOGIN");
             jo.put("transNum", "");
             jo.put("role", "terminal");
-            jo.put("mac", new Decive_Mac().getLocalMacAddressFromWifiInfo(mContext));//wifi-mac
+            jo.put("mac", new DeviceMac().getLocalMacAddressFromWifiInfo(mContext));//wifi-mac
             jo.put("softwareVersion", getVersion());//应用版本号
             Log.d("=====ver", getVersion());
             jo.put("devType", "KT2000");//设备类型
@@ -329,8 +329,8 @@ public class MyWebSocket extends WebSocketClient {
             jo.put("playUrl", playUrl);
             jo.put("startTime", start_time);
             jo.put("endTime", over_time);
-            jo.put("ICCID", new Decive_Mac().getLocalMacAddressFromWifiInfo(mContext));
-            jo.put("devMac", new Decive_Mac().getLocalMacAddressFromWifiInfo(mContext));
+            jo.put("ICCID", new DeviceMac().getLocalMacAddressFromWifiInfo(mContext));
+            jo.put("devMac", new DeviceMac().getLocalMacAddressFromWifiInfo(mContext));
             jo.put("callNum", call_Num);
 
         } catch (JSONException e) {
@@ -348,8 +348,8 @@ public class MyWebSocket extends WebSocketClient {
         // 45200, and it is 0 when length is an exact multiple.
         Long reFile = length % mBufferSize;
         // The server's offset is the start of the chunk it just acknowledged, so the next chunk
-        // starts one buffer later. offset1 must hold a decimal number or parseLong throws.
-        nStart = Long.parseLong(offset1) + mBufferSize;
+        // starts one buffer later. serverOffset must hold a decimal number or parseLong throws.
+        nStart = Long.parseLong(serverOffset) + mBufferSize;
         detail = fileAccessI
                 .getContent(nStart);
         nRead = detail.length;
@@ -373,7 +373,7 @@ public class MyWebSocket extends WebSocketClient {
     /**
      * 首次文件分割发送
      */
-    public void cultFileFirst(String filePath1) {
+    public void cutFileFirst(String filePath1) {
         upTime = new CurrentTime().Time();
 
         try {
@@ -382,7 +382,7 @@ public class MyWebSocket extends WebSocketClient {
         } catch (IOException e) {
             e.printStackTrace();
             // The file can't be read: this upload is dropped and the next request is taken.
-            fristUpFlag = true;
+            firstUpFlag = true;
             return;
         }
 
@@ -439,7 +439,7 @@ public class MyWebSocket extends WebSocketClient {
 
     }
 
-    public class mReceiver extends BroadcastReceiver {
+    public class UploadReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
 
@@ -449,8 +449,8 @@ public class MyWebSocket extends WebSocketClient {
 
                     // Only one upload runs at a time. Further requests are ignored until
                     // Resp_Insert_Record, onClose or onError sets the flag back.
-                    if (fristUpFlag) {
-                        fristUpFlag = false;
+                    if (firstUpFlag) {
+                        firstUpFlag = false;
                         rui=(RecordUpInfo)bundle.getSerializable("upInfo");
                         date =rui.getDate();
                         // Times arrive with '-' separators. "10-05-30" becomes "10:05:30" after
@@ -464,7 +464,7 @@ public class MyWebSocket extends WebSocketClient {
                         // filePath must contain "Y" or substring throws. "/sdcard/a_Y1.amr"
                         // becomes "/sdcard/a_.amr".
                         newName=filePath.substring(0,filePath.indexOf("Y"))+".amr";
-                        cultFileFirst(filePath);
+                        cutFileFirst(filePath);
                         Log.d("==time01====", start_time + "===" + over_time);
                     }
                 }
@@ -474,7 +474,7 @@ public class MyWebSocket extends WebSocketClient {
                 // The offset is saved only while an upload is part-way through, so it can resume
                 // after the network changes.
                 if(nStart>0&&nStart<length){
-                    memRecodInfo(fileName,String.valueOf(nStart));
+                    memRecordInfo(fileName,String.valueOf(nStart));
                     Log.d("======\u7481\u677f\u7d8d",offset.getString(fileName,"file"));
                     Log.d("======\u7481\u677f\u7d8doffset",offset.getString("start" + fileName,"offset"));
                 }
@@ -486,7 +486,7 @@ public class MyWebSocket extends WebSocketClient {
      * The key mfileName maps to itself as a presence marker, and "start"+mfileName holds the
      * offset as a string. commit writes synchronously.
      */
-    private void memRecodInfo(String mfileName, String start) {
+    private void memRecordInfo(String mfileName, String start) {
         editor.putString(mfileName,""+mfileName);
         editor.putString("start"+mfileName,start);
         editor.commit();

@@ -28,7 +28,7 @@ public class Singleton {
     public synchronized MyWebSocket openSocket(Context context, URI uri) {
         if (myWebSocket == null || !myWebSocket.isOpen()) {
             myWebSocket = new MyWebSocket(MyApplication.getInstance(), context, uri, new Draft_17(),
-                    new Decive_Mac().getLocalMacAddressFromWifiInfo(context));
+                    new DeviceMac().getLocalMacAddressFromWifiInfo(context));
         }
         return myWebSocket;
     }

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.example.myrecoder.R;
 import com.cyrelio.contact.dao.RecordLogsDao;
 import com.cyrelio.mediarecoder.java.CurrentTime;
-import com.cyrelio.mediarecoder.java.Decive_Mac;
+import com.cyrelio.mediarecoder.java.DeviceMac;
 import com.cyrelio.mediarecoder.java.FileAccessI;
 import com.cyrelio.mediarecoder.java.MyWebSocket;
 import com.cyrelio.mediarecoder.java.PhoneListener;
@@ -59,7 +59,7 @@ public class MyService extends Service {
     private String nameFile;
     private String fileBase64;
     private int upAgainCount=0;
-    private int tTCount=0;
+    private int checkListCount=0;
     private boolean flag=false;
     private boolean loginSucess=false;
 
@@ -139,8 +139,8 @@ public class MyService extends Service {
                     connectServer();
                 }
                 if (intent.hasExtra("checkList")) {
-                    tTCount++;
-                    Log.d("======tTCount",""+tTCount);
+                    checkListCount++;
+                    Log.d("======checkListCount",""+checkListCount);
                     checkList = true;
                     if(!isAvailable(getBaseContext()))
                     {
@@ -150,9 +150,9 @@ public class MyService extends Service {
                         getBaseContext().sendBroadcast(internetIntent);
                     }
                     // 每五次检查才重新连接一次
-                    if(tTCount%5==0) {
+                    if(checkListCount%5==0) {
                         connectServer();
-                        tTCount=0;
+                        checkListCount=0;
                     }
                 }
             }
@@ -338,7 +338,7 @@ public class MyService extends Service {
             jo.put("cmd", "SEND_LOGIN");
             jo.put("transNum", "");
             jo.put("role", "terminal");
-            jo.put("mac", new Decive_Mac().getLocalMacAddressFromWifiInfo(getBaseContext()));
+            jo.put("mac", new DeviceMac().getLocalMacAddressFromWifiInfo(getBaseContext()));
             jo.put("softwareVersion",getVersion());
             Log.d("=====ver",getVersion());
             jo.put("devType", "KT2000");//设备型号
@@ -357,7 +357,7 @@ public class MyService extends Service {
             jo.put("cmd", "SEARCH_RECORDS");
             jo.put("startTime",new CurrentTime().FrontTime(30));
             jo.put("endTime", new CurrentTime().Time());
-            jo.put("terminalID", new Decive_Mac().getLocalMacAddressFromWifiInfo(getBaseContext()));
+            jo.put("terminalID", new DeviceMac().getLocalMacAddressFromWifiInfo(getBaseContext()));
             if(searchNum!=null) {
                 jo.put("calledNum", searchNum);
             }else if(sNumber!=null){
@@ -393,9 +393,9 @@ public class MyService extends Service {
 
     public boolean renameToFile(String oldStr, String newStr) {
         Log.d("===old==new",oldStr+"==="+newStr);
-        File oleFile = new File(oldStr);
+        File oldFile = new File(oldStr);
         File newFile = new File(newStr);
-        if (!oleFile.renameTo(newFile)) {
+        if (!oldFile.renameTo(newFile)) {
             return false;
         }
         new RecordLogsDao(getBaseContext()).updateFilePathByPath(oldStr, newStr);

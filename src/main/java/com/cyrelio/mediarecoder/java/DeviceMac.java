@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-public class Decive_Mac {
+public class DeviceMac {
 
     /**
      * 从 WifiManager 的连接信息取 MAC 地址
