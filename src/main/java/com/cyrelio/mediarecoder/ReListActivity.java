@@ -48,8 +48,8 @@ public class ReListActivity extends BaseActivity implements PullToRefreshView.On
     private TextView emptytv, sum_time, current_time;
     private RecoderAdapter adapter;
     private MyRecever myRecever;
-    private LinearLayout ll;
-    private RelativeLayout linear;
+    private LinearLayout playBar;
+    private RelativeLayout searchBar;
     private ImageView iv;
     private ListView listView;//定义ListView
     private ImageButton search_ibt;
@@ -61,7 +61,7 @@ public class ReListActivity extends BaseActivity implements PullToRefreshView.On
      * icon, and the parity is what the service receives.
      */
     private int MC_STATE_ZERO = 0, MC_STATE_ONE = 1, CLICK_COUNT = 0;
-    private boolean FLAG = true, FLAGS = false, PROGESS_OVER = false;
+    private boolean PLAY_UNTAPPED = true, PROGRESS_CHANGED = false, PROGRESS_OVER = false;
 
     private String HOME_EVENT = "kong";
     private boolean bo_home = false, home_stop = false;
@@ -98,16 +98,16 @@ public class ReListActivity extends BaseActivity implements PullToRefreshView.On
         listView = (ListView) findViewById(R.id.listview);//声明ListView变量
         emptytv = (TextView) findViewById(R.id.emptyiv);
         seekBar = (SeekBar) findViewById(R.id.seekBar);
-        ll = (LinearLayout) findViewById(R.id.linear);
-        linear = (RelativeLayout) findViewById(R.id.ll);
-        linear.setVisibility(View.VISIBLE);
+        playBar = (LinearLayout) findViewById(R.id.linear);
+        searchBar = (RelativeLayout) findViewById(R.id.ll);
+        searchBar.setVisibility(View.VISIBLE);
         inputSearch = (EditText) findViewById(R.id.inputSearch);
         search_ibt = (ImageButton) findViewById(R.id.ibSearch);
         iv = (ImageView) findViewById(R.id.iv);
         sum_time = (TextView) findViewById(R.id.sum_time);
         current_time = (TextView) findViewById(R.id.current_time);
         iv.setImageResource(R.drawable.play1);
-        ll.setVisibility(View.GONE);
+        playBar.setVisibility(View.GONE);
         emptytv.setText(R.string.konglist);
         emptytv.setVisibility(View.GONE);
         // The adapter receives copies of these two booleans. Reassigning the fields later does not
@@ -128,7 +128,7 @@ public class ReListActivity extends BaseActivity implements PullToRefreshView.On
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // This is set on any progress change, including setProgress from the receiver.
                 // Only user drags are broadcast, with the progress sent as a string.
-                FLAGS = true;
+                PROGRESS_CHANGED = true;
                 if (fromUser) {
                     Intent intent = new Intent("SEEKBAR_CLICK_ON");
                     intent.putExtra("msg", progress + "");
@@ -150,7 +150,7 @@ public class ReListActivity extends BaseActivity implements PullToRefreshView.On
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FLAG = false;
+                PLAY_UNTAPPED = false;
                 CLICK_COUNT++;
                 // For example, the first tap makes CLICK_COUNT 1, so the pause icon shows and the
                 // service gets 1. The second tap makes it 2, so the play icon shows and the
@@ -160,9 +160,9 @@ public class ReListActivity extends BaseActivity implements PullToRefreshView.On
                 } else if (CLICK_COUNT % 2 == MC_STATE_ONE) {
                     iv.setImageResource(R.drawable.pause);
                 }
-                Intent ten = new Intent(ReListActivity.this, MPlayerService.class);
-                ten.putExtra("CLICK_COUNT", CLICK_COUNT % 2);
-                startService(ten);
+                Intent intent = new Intent(ReListActivity.this, MPlayerService.class);
+                intent.putExtra("CLICK_COUNT", CLICK_COUNT % 2);
+                startService(intent);
 
             }
         });
@@ -245,9 +245,9 @@ public class ReListActivity extends BaseActivity implements PullToRefreshView.On
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Intent tt = new Intent("BACK_KEY_EVENT");
-        tt.putExtra("stop", true);
-        sendBroadcast(tt);
+        Intent intent = new Intent("BACK_KEY_EVENT");
+        intent.putExtra("stop", true);
+        sendBroadcast(intent);
     }
 
     @Override
@@ -339,12 +339,12 @@ public class ReListActivity extends BaseActivity implements PullToRefreshView.On
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getStringExtra("gone") != null && intent.getStringExtra("gone").equals("gone")) {
-                ll.setVisibility(View.GONE);
+                playBar.setVisibility(View.GONE);
             } else if (intent.getStringExtra("visible") != null && intent.getStringExtra("visible").equals("visible")) {
                 HOME_EVENT = intent.getStringExtra("visible");
                 iv.setImageResource(R.drawable.play1);
-                ll.setVisibility(View.VISIBLE);
-                ll.setFocusable(true);
+                playBar.setVisibility(View.VISIBLE);
+                playBar.setFocusable(true);
             }
             // Counting the pause keeps CLICK_COUNT parity matched to the icon, so the next tap
             // resumes.
@@ -362,12 +362,12 @@ public class ReListActivity extends BaseActivity implements PullToRefreshView.On
             if (((seekMax - 160 < seekpro) && (seekMax > 0) && (seekpro > 0))) {
                 iv.setImageResource(R.drawable.pause);
                 CLICK_COUNT++;
-                PROGESS_OVER = true;
+                PROGRESS_OVER = true;
             } else {
-                // FLAG turns false after the first tap on the play button, and from then on this
-                // path never resets the icon.
-                if (FLAG) {
-                    if (PROGESS_OVER && FLAGS) {
+                // PLAY_UNTAPPED turns false after the first tap on the play button, and from then
+                // on this path never resets the icon.
+                if (PLAY_UNTAPPED) {
+                    if (PROGRESS_OVER && PROGRESS_CHANGED) {
                         iv.setImageResource(R.drawable.play1);
                     }
                 }

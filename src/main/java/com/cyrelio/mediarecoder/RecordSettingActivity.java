@@ -186,7 +186,7 @@ public class RecordSettingActivity extends BaseActivity {
         ip_Sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                inputPassWprdDialog();
+                inputPasswordDialog();
 
             }
         });
@@ -273,7 +273,7 @@ public class RecordSettingActivity extends BaseActivity {
     }
 
     //输入密码
-    private void inputPassWprdDialog() {
+    private void inputPasswordDialog() {
 
         View view = LayoutInflater.from(context).inflate(
                 R.layout.ipassword, null);

@@ -114,7 +114,7 @@ public class ThreadReadWriterIOSocket implements Runnable {
                                         if (!TextUtils.isEmpty(filePath) && (new File(filePath)).exists()) {
                                             LogUtils.v(TAG, "记录对应的文件存在 准备发送指令size：" + mRecordList.size());
                                             LogUtilsWrite.v(TAG, "记录对应的文件存在 准备发送录音文件  当前mRecordList-size：" + mRecordList.size());
-                                            String sendCmdJson = cmpJsom(send_path_type + "", filePath, "");
+                                            String sendCmdJson = cmpJson(send_path_type + "", filePath, "");
                                             sendCommand(sendCmdJson, out);
                                         } else {
                                             LogUtils.v(TAG, "有文件记录但是文件不存在则更新状态3");
@@ -125,7 +125,7 @@ public class ThreadReadWriterIOSocket implements Runnable {
                                     } else if (mRecordList.size() == 0 && mCallLogsList.size() == 0) {
                                         LogUtils.v(TAG, "没有其他交互 发心跳维持通讯");
                                         LogUtilsWrite.v(TAG, "没有其他交互 发心跳维持通讯");
-                                        String sendCmdJson = cmpJsom(heart_type + "", "", "");
+                                        String sendCmdJson = cmpJson(heart_type + "", "", "");
                                         sendCommand(sendCmdJson, out);
                                     }
                                 }
@@ -145,7 +145,7 @@ public class ThreadReadWriterIOSocket implements Runnable {
                                             mRLDao.updateCallLogsStatusByStartTime(mCallLogsList.get(0).getStartTime(), 4);
                                             sendCallLogs = true;
                                         }else {
-                                            sendCommand(cmpCallLogsJsom(send_calllogs_type + "", mCallLogsList.get(0)), out);
+                                            sendCommand(cmpCallLogsJson(send_calllogs_type + "", mCallLogsList.get(0)), out);
                                         }
                                     } else {
                                         LogUtils.v(TAG, "通话记录不存在可上传的记录");
@@ -180,7 +180,7 @@ public class ThreadReadWriterIOSocket implements Runnable {
                             SharedConfig.getInstance(context).writeData(NetKey.SP_PHONE_NUMBER, msg);// 软件拨打的电话 暂定读取这个 去拨打
                             SharedConfig.getInstance(context).writeData(NetKey.CALL_USEAPI, "1");
                             SharedConfig.getInstance(context).writeData(NetKey.SP_NET_CALL_ID, remark);// 软件拨打的电话id 存储 回调使用
-                            sendCommand(cmpJsom(send_cmd_call_type, "", ""), out);
+                            sendCommand(cmpJson(send_cmd_call_type, "", ""), out);
                         }
                         continue;
                     }
@@ -215,7 +215,7 @@ public class ThreadReadWriterIOSocket implements Runnable {
         }
     }
 
-    public static String cmpJsom(String type, String msg, String remark) {//拼接Json格式字符串
+    public static String cmpJson(String type, String msg, String remark) {//拼接Json格式字符串
         String jsonSend = "{";
         jsonSend += "\"type\":\"" + type + "\",";
         jsonSend += "\"msg\":\"" + msg + "\",";
@@ -226,9 +226,9 @@ public class ThreadReadWriterIOSocket implements Runnable {
         return jsonSend;
     }
 
-    public static String cmpCallLogsJsom(String type, CallLogInfo recordUpInfo) {//拼接Json格式字符串
+    public static String cmpCallLogsJson(String type, CallLogInfo callLogInfo) {//拼接Json格式字符串
         String callType;
-        if (2 == recordUpInfo.getCallCome()) {
+        if (2 == callLogInfo.getCallCome()) {
             callType = "in";
         } else {
             callType = "out";
@@ -238,15 +238,15 @@ public class ThreadReadWriterIOSocket implements Runnable {
 
         String jsonSend = "{";
         jsonSend += "\"type\":\"" + type + "\",";
-        jsonSend += "\"callid\":\"" + recordUpInfo.getFileId() + "\",";
-        jsonSend += "\"phone_number\":\"" + recordUpInfo.getNumber() + "\",";
-        jsonSend += "\"start_time\":\"" + recordUpInfo.getStartTime() + "\",";
-        jsonSend += "\"answer_time\":\"" + recordUpInfo.getAnserTime() + "\",";
-        jsonSend += "\"end_time\":\"" + recordUpInfo.getEndTime() + "\",";
-        jsonSend += "\"duration\":\"" + recordUpInfo.getDuration() + "\",";
+        jsonSend += "\"callid\":\"" + callLogInfo.getFileId() + "\",";
+        jsonSend += "\"phone_number\":\"" + callLogInfo.getNumber() + "\",";
+        jsonSend += "\"start_time\":\"" + callLogInfo.getStartTime() + "\",";
+        jsonSend += "\"answer_time\":\"" + callLogInfo.getAnserTime() + "\",";
+        jsonSend += "\"end_time\":\"" + callLogInfo.getEndTime() + "\",";
+        jsonSend += "\"duration\":\"" + callLogInfo.getDuration() + "\",";
         jsonSend += "\"call_type\":\"" + callType + "\",";//呼入呼出来区分
-        jsonSend += "\"record_name\":\"" + recordUpInfo.getFileName() + "\",";
-        jsonSend += "\"useapi\":\"" + recordUpInfo.getUseapi() + "\"";
+        jsonSend += "\"record_name\":\"" + callLogInfo.getFileName() + "\",";
+        jsonSend += "\"useapi\":\"" + callLogInfo.getUseapi() + "\"";
         jsonSend += "}";
         LogUtils.v(TAG,"jsonSend:" + jsonSend);
         LogUtilsWrite.v(TAG,"jsonSend:" + jsonSend);
@@ -295,17 +295,17 @@ public class ThreadReadWriterIOSocket implements Runnable {
         return jsonSend;
     }
 
-    public static String jsonFormat(CallLogInfo recordUpInfo) {//将数据转化为Json格式字符串
+    public static String jsonFormat(CallLogInfo callLogInfo) {//将数据转化为Json格式字符串
         String jsonStr = null;
         try {
             jsonStr = "{";
-            jsonStr += "\"number\":\"" + recordUpInfo.getNumber() + "\",";
-            jsonStr += "\"startTime\":\"" + recordUpInfo.getStartTime() + "\",";
-            jsonStr += "\"stopTime\":\"" + recordUpInfo.getEndTime() + "\",";
-            jsonStr += "\"numState\":\"" + recordUpInfo.getCallCome() + "\",";//呼入呼出来区分
-            jsonStr += "\"fileName\":\"" + recordUpInfo.getFileName() + "\",";
-            jsonStr += "\"filePath\":\"" + recordUpInfo.getFilePath() + "\",";
-            jsonStr += "\"duration\":\"" + TimeUtils.compareToTimeResult(recordUpInfo.getStartTime(), recordUpInfo.getEndTime()) + "\"";
+            jsonStr += "\"number\":\"" + callLogInfo.getNumber() + "\",";
+            jsonStr += "\"startTime\":\"" + callLogInfo.getStartTime() + "\",";
+            jsonStr += "\"stopTime\":\"" + callLogInfo.getEndTime() + "\",";
+            jsonStr += "\"numState\":\"" + callLogInfo.getCallCome() + "\",";//呼入呼出来区分
+            jsonStr += "\"fileName\":\"" + callLogInfo.getFileName() + "\",";
+            jsonStr += "\"filePath\":\"" + callLogInfo.getFilePath() + "\",";
+            jsonStr += "\"duration\":\"" + TimeUtils.compareToTimeResult(callLogInfo.getStartTime(), callLogInfo.getEndTime()) + "\"";
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -129,22 +129,22 @@ public class MPlayerService extends Service{
                     }
                 }
             }else {
-                String str = intent.getStringExtra("msg");
-                boolean bol = intent.getBooleanExtra("stop", false);
-                if (bol) {
+                String msg = intent.getStringExtra("msg");
+                boolean stop = intent.getBooleanExtra("stop", false);
+                if (stop) {
                     stopSelf();
                 }
-                if (str != null) {
-                    int a = Integer.parseInt(str);
-                    mediaPlayer.seekTo(a);
-                    if (dataUrl != null && a < mediaPlayer.getDuration()) {
+                if (msg != null) {
+                    int progress = Integer.parseInt(msg);
+                    mediaPlayer.seekTo(progress);
+                    if (dataUrl != null && progress < mediaPlayer.getDuration()) {
                         if (!mediaPlayer.isPlaying()) {
                             mediaPlayer.reset();
                             try {
                                 mediaPlayer.setDataSource(dataUrl);
                                 mediaPlayer.prepare();
                                 mediaPlayer.start();
-                                mediaPlayer.seekTo(a);
+                                mediaPlayer.seekTo(progress);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
