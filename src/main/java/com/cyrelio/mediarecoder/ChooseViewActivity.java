@@ -74,9 +74,9 @@ public class ChooseViewActivity extends BaseActivity {
     }
 
     private void findID() {
-        list_RL = (RelativeLayout)findViewById(R.id.Recorder_button1);
-        set_RL = (RelativeLayout)findViewById(R.id.Recorder_Setting1);
-        version = (TextView)findViewById(R.id.recoderVersion);
+        list_RL = findViewById(R.id.Recorder_button1);
+        set_RL = findViewById(R.id.Recorder_Setting1);
+        version = findViewById(R.id.recoderVersion);
     }
 
     @Override

@@ -92,20 +92,20 @@ public class ReListActivity extends BaseActivity implements PullToRefreshView.On
     }
 
     private void initView() {
-        mpullToRefreshView = (PullToRefreshView) findViewById(R.id.list_pull_refresh_view);
+        mpullToRefreshView = findViewById(R.id.list_pull_refresh_view);
         mpullToRefreshView.setOnHeaderRefreshListener(this);
         mpullToRefreshView.setOnFooterRefreshListener(this);
-        listView = (ListView) findViewById(R.id.listview);//声明ListView变量
-        emptytv = (TextView) findViewById(R.id.emptyiv);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        playBar = (LinearLayout) findViewById(R.id.linear);
-        searchBar = (RelativeLayout) findViewById(R.id.ll);
+        listView = findViewById(R.id.listview);//声明ListView变量
+        emptytv = findViewById(R.id.emptyiv);
+        seekBar = findViewById(R.id.seekBar);
+        playBar = findViewById(R.id.linear);
+        searchBar = findViewById(R.id.ll);
         searchBar.setVisibility(View.VISIBLE);
-        inputSearch = (EditText) findViewById(R.id.inputSearch);
-        search_ibt = (ImageButton) findViewById(R.id.ibSearch);
-        iv = (ImageView) findViewById(R.id.iv);
-        sum_time = (TextView) findViewById(R.id.sum_time);
-        current_time = (TextView) findViewById(R.id.current_time);
+        inputSearch = findViewById(R.id.inputSearch);
+        search_ibt = findViewById(R.id.ibSearch);
+        iv = findViewById(R.id.iv);
+        sum_time = findViewById(R.id.sum_time);
+        current_time = findViewById(R.id.current_time);
         iv.setImageResource(R.drawable.play1);
         playBar.setVisibility(View.GONE);
         emptytv.setText(R.string.konglist);

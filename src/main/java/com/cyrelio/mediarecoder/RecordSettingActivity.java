@@ -80,15 +80,15 @@ public class RecordSettingActivity extends BaseActivity {
         initCommonLayout(true, R.string.luyinshezhi, 0);
 
 
-        isConnectSeverBt = (Button) findViewById(R.id.isConnectSeverBt);
-        stragePos_tv = (TextView) findViewById(R.id.stragePos);
-        sw1 = (Switch) findViewById(R.id.can_record);
-        sw2 = (Switch) findViewById(R.id.up_record);
-        sw3 = (Switch) findViewById(R.id.sdcardOption);
-        ip_Sure = (Button) findViewById(R.id.ipSure);
-        recordPath = (TextView) findViewById(R.id.recordPath);
+        isConnectSeverBt = findViewById(R.id.isConnectSeverBt);
+        stragePos_tv = findViewById(R.id.stragePos);
+        sw1 = findViewById(R.id.can_record);
+        sw2 = findViewById(R.id.up_record);
+        sw3 = findViewById(R.id.sdcardOption);
+        ip_Sure = findViewById(R.id.ipSure);
+        recordPath = findViewById(R.id.recordPath);
         sw3.setVisibility(View.GONE);
-        ipPort = (EditText) findViewById(R.id.ipPort);
+        ipPort = findViewById(R.id.ipPort);
 
         sp = getSharedPreferences("SWITCH", getBaseContext().MODE_PRIVATE);
         sp1 = getSharedPreferences("SWITCH1", getBaseContext().MODE_PRIVATE);
@@ -277,9 +277,8 @@ public class RecordSettingActivity extends BaseActivity {
 
         View view = LayoutInflater.from(context).inflate(
                 R.layout.ipassword, null);
-        final EditText inPassWord = (EditText) view
-                .findViewById(R.id.password);
-        final EditText userIP = (EditText) view.findViewById(R.id.userIP);
+        final EditText inPassWord = view.findViewById(R.id.password);
+        final EditText userIP = view.findViewById(R.id.userIP);
         inPassWord.setFocusable(true);
 
         builder = new AlertDialog.Builder(RecordSettingActivity.this);

@@ -45,9 +45,9 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 			final int rightImage) {
 		// Call this after setContentView with a layout that has these ids, and common_llLeft when
 		// isReturn is true. Otherwise findViewById returns null and the calls below throw.
-		ivBack = (ImageButton) findViewById(R.id.common_ivLeft);
-		ivRight = (ImageView) findViewById(R.id.common_ivRight);
-		tvTitle = (TextView) findViewById(R.id.common_tvTitle);
+		ivBack = findViewById(R.id.common_ivLeft);
+		ivRight = findViewById(R.id.common_ivRight);
+		tvTitle = findViewById(R.id.common_tvTitle);
 
 		if (isReturn) {
 			ivBack.setVisibility(View.VISIBLE);
