@@ -1,8 +1,7 @@
 package com.cyrelio.contact;
 
 /**
- * The right-button values NONE, REFRESH and MORE must equal the literals 0, 1 and 2 that
- * BaseActivity.initCommonLayout checks.
+ * The right-button values NONE, REFRESH and MORE are what BaseActivity.initCommonLayout takes.
  */
 public class ConfigKey {
 

@@ -21,6 +21,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.myrecoder.R;
+import com.cyrelio.contact.ConfigKey;
+import com.cyrelio.contact.NetKey;
 import com.cyrelio.contact.activity.BaseActivity;
 import com.cyrelio.contact.utils.LogUtils;
 import com.cyrelio.contact.utils.LogUtilsWrite;
@@ -77,7 +79,7 @@ public class RecordSettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settingrecord);
-        initCommonLayout(true, R.string.luyinshezhi, 0);
+        initCommonLayout(true, R.string.luyinshezhi, ConfigKey.NONE);
 
 
         isConnectSeverBt = findViewById(R.id.isConnectSeverBt);
@@ -118,7 +120,7 @@ public class RecordSettingActivity extends BaseActivity {
         sw1.setChecked(sp.getBoolean("canRecord", true));
         sw2.setChecked(sp1.getBoolean("upRecord", true));
         sw3.setChecked(sp3.getBoolean("StoragePath", true));
-        ipPort.setText(sp2.getString("ip", "203.0.113.10"));
+        ipPort.setText(sp2.getString("ip", NetKey.URL_IP));
         // This overrides the stored StoragePath applied just above, so the hidden switch always
         // starts checked.
         sw3.setChecked(true);
@@ -229,13 +231,13 @@ public class RecordSettingActivity extends BaseActivity {
 
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                SharedConfig.getInstance(RecordSettingActivity.this).writeData("OPEN_LOGS", true);
+                                SharedConfig.getInstance(RecordSettingActivity.this).writeData(ConfigKey.OPEN_LOGS, true);
                                 LogUtilsWrite.setDEBUG(true);
                             }
                         })
                         .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                SharedConfig.getInstance(RecordSettingActivity.this).writeData("OPEN_LOGS", false);
+                                SharedConfig.getInstance(RecordSettingActivity.this).writeData(ConfigKey.OPEN_LOGS, false);
                                 LogUtilsWrite.setDEBUG(false);
                             }
                         })

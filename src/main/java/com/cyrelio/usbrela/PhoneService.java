@@ -70,10 +70,10 @@ public class PhoneService extends Service {
      * 异步处理网络Socket连接
      */
     private void doListen() {
-        LogUtils.d("===PhoneService", Thread.currentThread().getName() + "----> doListen() START");
+        LogUtils.d(TAG, Thread.currentThread().getName() + "----> doListen() START");
         serverSocket = null;
         try {
-            LogUtils.d("===PhoneService", Thread.currentThread().getName() + "----> doListen() new serverSocket");
+            LogUtils.d(TAG, Thread.currentThread().getName() + "----> doListen() new serverSocket");
 			LogUtilsWrite.v(TAG, "准备创建 ServerSocket");
 			// Bound to loopback only, so only processes on this device can connect; up to 50
 			// connections may wait. If port 12999 is still held, this throws and the thread ends
@@ -82,7 +82,7 @@ public class PhoneService extends Service {
             // 循环只在 accept 抛出异常（如 socket 被关闭）时结束
             boolean mainThreadFlag = true;
             while (mainThreadFlag) {
-                LogUtils.d("===PhoneService", Thread.currentThread().getName() + "----> doListen() listen" );
+                LogUtils.d(TAG, Thread.currentThread().getName() + "----> doListen() listen" );
 				LogUtilsWrite.v(TAG,   Thread.currentThread().getName() + "----> doListen() listen");
 
                 Socket socket = serverSocket.accept();  //阻塞等待Socket连接

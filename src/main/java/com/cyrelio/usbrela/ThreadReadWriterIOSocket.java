@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 public class ThreadReadWriterIOSocket implements Runnable {
 
-    private static String TAG = ""+"==ThreadReadWriterIOSocket";
+    private static String TAG = "==ThreadReadWriterIOSocket";
     private Socket client = null;
     private static String mType = "type";
     private static String mRemark = "remark";
@@ -125,7 +125,7 @@ public class ThreadReadWriterIOSocket implements Runnable {
                                     } else if (mRecordList.size() == 0 && mCallLogsList.size() == 0) {
                                         LogUtils.v(TAG, "没有其他交互 发心跳维持通讯");
                                         LogUtilsWrite.v(TAG, "没有其他交互 发心跳维持通讯");
-                                        String sendCmdJson = cmpJson(heart_type + "", "", "");
+                                        String sendCmdJson = cmpJson(heart_type, "", "");
                                         sendCommand(sendCmdJson, out);
                                     }
                                 }
@@ -324,12 +324,12 @@ public class ThreadReadWriterIOSocket implements Runnable {
             if (numReadedBytes > -1) {
                 msg = new String(tempbuffer, 0, numReadedBytes, "utf-8");
             } else {
-                LogUtils.v("===PhoneService","numReadedBytes---->" + numReadedBytes + " 获取流数据出错");
-                LogUtilsWrite.v("===PhoneService","    获取流数据出错？？？  numReadedBytes---->" + numReadedBytes);
+                LogUtils.v(PhoneService.TAG,"numReadedBytes---->" + numReadedBytes + " 获取流数据出错");
+                LogUtilsWrite.v(PhoneService.TAG,"    获取流数据出错？？？  numReadedBytes---->" + numReadedBytes);
             }
         } catch (Exception e) {
-            Log.v("===PhoneService",Thread.currentThread().getName() + "---->readFromSocket error");
-            LogUtilsWrite.v("===PhoneService",Thread.currentThread().getName() + "---->catch readFromSocket error");
+            Log.v(PhoneService.TAG,Thread.currentThread().getName() + "---->readFromSocket error");
+            LogUtilsWrite.v(PhoneService.TAG,Thread.currentThread().getName() + "---->catch readFromSocket error");
             e.printStackTrace();
         }
         return msg;
@@ -356,8 +356,7 @@ public class ThreadReadWriterIOSocket implements Runnable {
     }
 
     public static String getPlatform() {
-        String display = Build.DISPLAY;
-        return display;
+        return Build.DISPLAY;
     }
 
 

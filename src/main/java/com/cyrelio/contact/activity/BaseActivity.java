@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.myrecoder.R;
+import com.cyrelio.contact.ConfigKey;
 import com.cyrelio.contact.utils.ExitAppUtils;
 
 /**
@@ -56,15 +57,15 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 			findViewById(R.id.common_llLeft).setOnClickListener(this);
 		}
 
-		// 0 leaves the button as the layout defines it. 1 shows the refresh icon and 2 shows the
-		// more icon. Any other value shows the button with its layout image.
-		if (rightImage != 0) {
+		// NONE leaves the button as the layout defines it. REFRESH shows the refresh icon and MORE
+		// shows the more icon. Any other value shows the button with its layout image.
+		if (rightImage != ConfigKey.NONE) {
 			ivRight.setVisibility(View.VISIBLE);
 			ivRight.setOnClickListener(this);
 
-			if (rightImage == 1) {
+			if (rightImage == ConfigKey.REFRESH) {
 				ivRight.setImageResource(R.drawable.refresh);
-			} else if (rightImage == 2) {
+			} else if (rightImage == ConfigKey.MORE) {
 				ivRight.setImageResource(R.drawable.detail_more);
 			}
 		}

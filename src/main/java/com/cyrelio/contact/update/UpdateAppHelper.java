@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.example.myrecoder.R;
+import com.cyrelio.contact.ConfigKey;
 import com.cyrelio.contact.NetKey;
 import com.cyrelio.contact.utils.LogUtils;
 import com.cyrelio.contact.utils.SharedConfig;
@@ -118,7 +119,7 @@ public class UpdateAppHelper implements HttpHelper.OnHttpHelperListener,
 	private void checkVersion() {
 		int code = VersionUtils.getVersionCode(context);
 		int Ignore_code = Integer.parseInt(SharedConfig.getInstance(context)
-				.readString("IGNORE_VERSION", "0"));
+				.readString(ConfigKey.IGNORE_VERSION, "0"));
 		int now_code = Integer.parseInt(xmlHashMap.get("versionCode"));
 		LogUtils.d("=====checkVersion:", "now_code:" + now_code);
 		LogUtils.d("=====checkVersion:", "code:" + code);
@@ -141,7 +142,7 @@ public class UpdateAppHelper implements HttpHelper.OnHttpHelperListener,
 	private void showUpdateDialog() {
 		versionName = xmlHashMap.get("versionName");
 		final String download_path = SharedConfig.getInstance(context)
-				.readString("HAVE_DOWNLOAD_PATH", "");
+				.readString(ConfigKey.HAVE_DOWNLOAD_PATH, "");
 		File file = new File(download_path);
 		if (file.exists()
 				&& file.getName().contains(xmlHashMap.get("fileName"))
@@ -203,7 +204,7 @@ public class UpdateAppHelper implements HttpHelper.OnHttpHelperListener,
 									SharedConfig
 											.getInstance(context)
 											.writeData(
-													"IGNORE_VERSION",
+													ConfigKey.IGNORE_VERSION,
 													xmlHashMap
 															.get("versionCode"));
 									dialog.dismiss();
@@ -215,15 +216,15 @@ public class UpdateAppHelper implements HttpHelper.OnHttpHelperListener,
 	public void onDownLoadResult(String res) {
 		if (res != null) {
 			SharedConfig.getInstance(context).writeData(
-					"HAVE_DOWNLOAD_VERSION", xmlHashMap.get("versionCode"));
+					ConfigKey.HAVE_DOWNLOAD_VERSION, xmlHashMap.get("versionCode"));
 			SharedConfig.getInstance(context)
-					.writeData("HAVE_DOWNLOAD_PATH", res);
+					.writeData(ConfigKey.HAVE_DOWNLOAD_PATH, res);
 			installAPK(res);
 		} else {
 			SharedConfig.getInstance(context).writeData(
-					"HAVE_DOWNLOAD_VERSION", "0");
+					ConfigKey.HAVE_DOWNLOAD_VERSION, "0");
 			SharedConfig.getInstance(context).writeData(
-					"HAVE_DOWNLOAD_PATH", "");
+					ConfigKey.HAVE_DOWNLOAD_PATH, "");
 			ToastFactory
 					.getLongToast(context, R.string.yingyongxiazaishibai).show();
 		}

@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.example.myrecoder.R;
 import com.cyrelio.contact.MyApplication;
+import com.cyrelio.contact.NetKey;
 
 import java.io.File;
 import java.io.IOException;
@@ -111,7 +112,7 @@ public class MyWebSocket extends WebSocketClient {
     @Override
     public void onOpen(ServerHandshake handshakedata) {
         // The address in use is remembered so PING handling can detect a later change.
-        linkIp = sp2.getString("ip", "203.0.113.10");
+        linkIp = sp2.getString("ip", NetKey.URL_IP);
         editor2.putString("sip", linkIp).commit();
         isServerConnectSuccess = true;
 
@@ -130,7 +131,7 @@ public class MyWebSocket extends WebSocketClient {
             if (jobject.getString("cmd").equals("PING")) {
                 // The server address in preferences changed since onOpen, so this connection is
                 // dropped rather than kept alive.
-                if (!sp2.getString("ip", "203.0.113.10").equals(linkIp)) {
+                if (!sp2.getString("ip", NetKey.URL_IP).equals(linkIp)) {
                     Singleton.getInstance().closeMyWebSocket(this);
                 } else {
                     pingCount++;

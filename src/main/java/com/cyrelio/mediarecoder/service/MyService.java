@@ -18,6 +18,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.example.myrecoder.R;
+import com.cyrelio.contact.NetKey;
 import com.cyrelio.contact.dao.RecordLogsDao;
 import com.cyrelio.mediarecoder.java.CurrentTime;
 import com.cyrelio.mediarecoder.java.DeviceMac;
@@ -126,7 +127,7 @@ public class MyService extends Service {
         sp = getBaseContext().getSharedPreferences("SWITCH", MODE_PRIVATE);
         sp1 = getBaseContext().getSharedPreferences("SWITCH1", MODE_PRIVATE);
         sp2 = getBaseContext().getSharedPreferences("SWITCH2", MODE_PRIVATE);
-        String ip = sp2.getString("ip", "203.0.113.10");
+        String ip = sp2.getString("ip", NetKey.URL_IP);
 
         IP_LINK = "ws://" + ip + ":7000";
 
