@@ -78,7 +78,7 @@ public class NetKey {
 
 	/**
 	 * Column names for the call record table. Most match CallLogInfo fields, except
-	 * CAll_ANSER_TIME "answer_time" for anserTime and CALL_ORDER "sort" for order.
+	 * CALL_ANSWER_TIME "answer_time" for answerTime and CALL_ORDER "sort" for order.
 	 */
 	public static String CALL_TABLE = "RecordLog";
 	public static String CALL_NUMBER = "number";
@@ -92,7 +92,7 @@ public class NetKey {
 	public static String CALL_ISUPFILE = "isUpFile";
 	public static String CALL_FILENAME = "fileName";
 	public static String CALL_USEAPI = "useapi";
-	public static String CAll_ANSER_TIME = "answer_time";
+	public static String CALL_ANSWER_TIME = "answer_time";
 	public static String CALL_ORDER = "sort";
 	public static String CALL_NUMID = "numID";
 	public static String CALL_ISEND = "isEnd";

@@ -119,7 +119,7 @@ public class ThreadReadWriterIOSocket implements Runnable {
                                         } else {
                                             LogUtils.v(TAG, "有文件记录但是文件不存在则更新状态3");
                                             LogUtilsWrite.v(TAG, "有文件记录但是文件不存在则更新状态3");
-                                            mRLDao.updateFileStatueByPath(filePath, 3);//更新状态失效文件
+                                            mRLDao.updateFileStatusByPath(filePath, 3);//更新状态失效文件
                                             sendPathFlag = true;
                                         }
                                     } else if (mRecordList.size() == 0 && mCallLogsList.size() == 0) {
@@ -158,7 +158,7 @@ public class ThreadReadWriterIOSocket implements Runnable {
                             if ("OK".equals(remark)) {
                                 LogUtils.v(TAG, "上传的文件成功msg：" + msg);
                                 LogUtilsWrite.v(TAG, "上传的文件成功msg：" + msg);
-                                mRLDao.updateFileStatueByPath(msg, 1);//更新状态
+                                mRLDao.updateFileStatusByPath(msg, 1);//更新状态
                             }
                             sendPathFlag = true;
                         } else if (send_calllogs_type == Integer.parseInt(type)) {
@@ -241,7 +241,7 @@ public class ThreadReadWriterIOSocket implements Runnable {
         jsonSend += "\"callid\":\"" + callLogInfo.getFileId() + "\",";
         jsonSend += "\"phone_number\":\"" + callLogInfo.getNumber() + "\",";
         jsonSend += "\"start_time\":\"" + callLogInfo.getStartTime() + "\",";
-        jsonSend += "\"answer_time\":\"" + callLogInfo.getAnserTime() + "\",";
+        jsonSend += "\"answer_time\":\"" + callLogInfo.getAnswerTime() + "\",";
         jsonSend += "\"end_time\":\"" + callLogInfo.getEndTime() + "\",";
         jsonSend += "\"duration\":\"" + callLogInfo.getDuration() + "\",";
         jsonSend += "\"call_type\":\"" + callType + "\",";//呼入呼出来区分

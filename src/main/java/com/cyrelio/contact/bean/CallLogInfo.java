@@ -31,7 +31,7 @@ public class CallLogInfo {
     // 是否结束
     private int isEnd;
     // 坐席应答时间
-    private String anserTime;
+    private String answerTime;
     // 录音片段数
     private String order;
     // 文件名称
@@ -49,14 +49,14 @@ public class CallLogInfo {
     }
 
     /**
-     * The accessors use the names anserTime and order. Their columns are "answer_time" and "sort".
+     * The accessors use the names answerTime and order. Their columns are "answer_time" and "sort".
      */
-    public String getAnserTime() {
-        return anserTime;
+    public String getAnswerTime() {
+        return answerTime;
     }
 
-    public void setAnserTime(String anserTime) {
-        this.anserTime = anserTime;
+    public void setAnswerTime(String answerTime) {
+        this.answerTime = answerTime;
     }
 
     /**

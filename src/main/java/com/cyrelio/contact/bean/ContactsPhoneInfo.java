@@ -11,7 +11,7 @@ public class ContactsPhoneInfo implements Serializable {
 	// 号码ID
 	private int phoneID;
 	// 号码
-	private String phonePage;
+	private String phoneNumber;
 	// 号码类型
 	private String phoneType;
 
@@ -23,12 +23,12 @@ public class ContactsPhoneInfo implements Serializable {
 		this.phoneID = phoneID;
 	}
 
-	public String getPhonePage() {
-		return phonePage;
+	public String getPhoneNumber() {
+		return phoneNumber;
 	}
 
-	public void setPhonePage(String phonePage) {
-		this.phonePage = phonePage;
+	public void setPhoneNumber(String phoneNumber) {
+		this.phoneNumber = phoneNumber;
 	}
 
 	/**

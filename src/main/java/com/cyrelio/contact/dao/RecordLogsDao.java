@@ -56,7 +56,7 @@ public class RecordLogsDao {
 				values.put(NetKey.CALL_ISEND, callLogInfo.getIsEnd());
 				values.put(NetKey.CALL_ORDER, callLogInfo.getOrder());
 				values.put(NetKey.CALL_NUMID, callLogInfo.getNumID());
-				values.put(NetKey.CAll_ANSER_TIME, callLogInfo.getAnserTime());
+				values.put(NetKey.CALL_ANSWER_TIME, callLogInfo.getAnswerTime());
 
 				// CONFLICT_REPLACE deletes any row that clashes on a unique constraint of the
 				// table and writes this one, instead of failing.
@@ -140,8 +140,8 @@ public class RecordLogsDao {
 					callLogInfo.setUseapi(cursor.getString(cursor
 							.getColumnIndex(NetKey.CALL_USEAPI)));
 
-					callLogInfo.setAnserTime(cursor.getString(cursor
-							.getColumnIndex(NetKey.CAll_ANSER_TIME)));
+					callLogInfo.setAnswerTime(cursor.getString(cursor
+							.getColumnIndex(NetKey.CALL_ANSWER_TIME)));
 
 					list.add(callLogInfo);
 				}
@@ -210,8 +210,8 @@ public class RecordLogsDao {
 					callLogInfo.setUseapi(cursor.getString(cursor
 							.getColumnIndex(NetKey.CALL_USEAPI)));
 
-					callLogInfo.setAnserTime(cursor.getString(cursor
-							.getColumnIndex(NetKey.CAll_ANSER_TIME)));
+					callLogInfo.setAnswerTime(cursor.getString(cursor
+							.getColumnIndex(NetKey.CALL_ANSWER_TIME)));
 
 					list.add(callLogInfo);
 				}
@@ -273,8 +273,8 @@ public class RecordLogsDao {
 					callLogInfo.setUseapi(cursor.getString(cursor
 							.getColumnIndex(NetKey.CALL_USEAPI)));
 
-					callLogInfo.setAnserTime(cursor.getString(cursor
-							.getColumnIndex(NetKey.CAll_ANSER_TIME)));
+					callLogInfo.setAnswerTime(cursor.getString(cursor
+							.getColumnIndex(NetKey.CALL_ANSWER_TIME)));
 
 					callLogInfo.setIsEnd(cursor.getInt(cursor
 							.getColumnIndex(NetKey.CALL_ISEND)));
@@ -344,8 +344,8 @@ public class RecordLogsDao {
 				callLogInfo.setUseapi(cursor.getString(cursor
 						.getColumnIndex(NetKey.CALL_USEAPI)));
 
-				callLogInfo.setAnserTime(cursor.getString(cursor
-						.getColumnIndex(NetKey.CAll_ANSER_TIME)));
+				callLogInfo.setAnswerTime(cursor.getString(cursor
+						.getColumnIndex(NetKey.CALL_ANSWER_TIME)));
 
 				callLogInfo.setIsEnd(cursor.getInt(cursor
 						.getColumnIndex(NetKey.CALL_ISEND)));
@@ -412,8 +412,8 @@ public class RecordLogsDao {
 				callLogInfo.setUseapi(cursor.getString(cursor
 						.getColumnIndex(NetKey.CALL_USEAPI)));
 
-				callLogInfo.setAnserTime(cursor.getString(cursor
-						.getColumnIndex(NetKey.CAll_ANSER_TIME)));
+				callLogInfo.setAnswerTime(cursor.getString(cursor
+						.getColumnIndex(NetKey.CALL_ANSWER_TIME)));
 
 				callLogInfo.setIsEnd(cursor.getInt(cursor
 						.getColumnIndex(NetKey.CALL_ISEND)));
@@ -471,8 +471,8 @@ public class RecordLogsDao {
 				callLogInfo.setUseapi(cursor.getString(cursor
 						.getColumnIndex(NetKey.CALL_USEAPI)));
 
-				callLogInfo.setAnserTime(cursor.getString(cursor
-						.getColumnIndex(NetKey.CAll_ANSER_TIME)));
+				callLogInfo.setAnswerTime(cursor.getString(cursor
+						.getColumnIndex(NetKey.CALL_ANSWER_TIME)));
 
 				callLogInfo.setIsEnd(cursor.getInt(cursor
 						.getColumnIndex(NetKey.CALL_ISEND)));
@@ -607,7 +607,7 @@ public class RecordLogsDao {
 	/**
 	 * Changes isUpFile, not isUp, for every row stored under filePath.
 	 */
-	public synchronized void updateFileStatueByPath(String filePath, int state) {
+	public synchronized void updateFileStatusByPath(String filePath, int state) {
 		try {
 
 			openWDB();
@@ -616,7 +616,7 @@ public class RecordLogsDao {
 			sqLiteDatabase.update("RecordLog", values, "filePath = ?",
 					new String[] { filePath });
 
-			LogUtils.i("==dao", "updateFileStatueByPath 更改上传文件状态:");
+			LogUtils.i("==dao", "updateFileStatusByPath 更改上传文件状态:");
 			closeDB();
 		
 		} catch (Exception e) {

@@ -30,7 +30,7 @@ public class CallContentDB extends SQLiteOpenHelper {
 				+ NetKey.CALL_ISUPFILE + " INTEGER, "
 				+ NetKey.CALL_FILENAME + " TEXT, "
 				+ NetKey.CALL_USEAPI + " TEXT, "
-				+ NetKey.CAll_ANSER_TIME + " TEXT, "
+				+ NetKey.CALL_ANSWER_TIME + " TEXT, "
 				+ NetKey.CALL_ORDER + " TEXT, "
 				+ NetKey.CALL_NUMID + " TEXT, "
 				+ NetKey.CALL_ISEND + " INTEGER)");

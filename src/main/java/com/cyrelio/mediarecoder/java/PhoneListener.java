@@ -141,7 +141,7 @@ public class PhoneListener extends PhoneStateListener {
         info.setNumber(number);
         info.setStartTime(startTime);
         info.setEndTime(endTime);
-        info.setAnserTime(answerTime);
+        info.setAnswerTime(answerTime);
         info.setFileId(callId);
         info.setCallCome(callCome);
         info.setIsUp(0);

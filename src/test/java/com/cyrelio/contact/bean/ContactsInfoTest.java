@@ -18,7 +18,7 @@ public class ContactsInfoTest {
     public void parcelRoundTripKeepsFieldsAndPhones() {
         ContactsPhoneInfo phone = new ContactsPhoneInfo();
         phone.setPhoneID(3);
-        phone.setPhonePage("13800138000");
+        phone.setPhoneNumber("13800138000");
         phone.setPhoneType("1");
         ArrayList<ContactsPhoneInfo> phones = new ArrayList<>();
         phones.add(phone);
@@ -40,6 +40,6 @@ public class ContactsInfoTest {
         assertEquals("9|张三|Z|zs|zhangsan|北京", back.getContactID() + "|" + back.getDisplayName() + "|" + back.getLetter()
                 + "|" + back.getJianpin() + "|" + back.getFullpin() + "|" + back.getPhoneLocation());
         ContactsPhoneInfo phoneBack = back.getPhoneList().get(0);
-        assertEquals("3|13800138000|1", phoneBack.getPhoneID() + "|" + phoneBack.getPhonePage() + "|" + phoneBack.getPhoneType());
+        assertEquals("3|13800138000|1", phoneBack.getPhoneID() + "|" + phoneBack.getPhoneNumber() + "|" + phoneBack.getPhoneType());
     }
 }
